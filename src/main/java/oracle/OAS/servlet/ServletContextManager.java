@@ -1,0 +1,27 @@
+package oracle.OAS.servlet;
+
+import java.util.Hashtable;
+
+public class ServletContextManager
+{
+  private static Hashtable ht = null;
+
+  /**
+   * Creates one context per key on first request and keeps it for the process lifetime.
+   * Synchronized, so concurrent callers with one key get the same instance.
+   */
+  public synchronized static ServletContext getServletContext(String key)
+  {
+    if ( ht == null)
+    {
+      ht = new Hashtable();
+    }
+    ServletContext ctx = (ServletContext)ht.get(key);
+    if ( ctx == null)
+    {
+      ctx = new ServletContext(key);
+      ht.put(key,ctx);
+    }
+    return ctx;
+  }
+}
