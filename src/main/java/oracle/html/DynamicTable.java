@@ -74,7 +74,7 @@ public class DynamicTable extends Table {
   public DynamicTable setCellAt (int column, int row, SimpleItem item) {
 
     // The row must already exist; add it with addRow before setting its cells.
-    if (column > ncols_ || row > rows_.size()) {
+    if (column >= ncols_ || row >= rows_.size()) {
       throw new IllegalArgumentException ("DynamicTable.setCell(): "
 					  + "Invalid Argument Values.");
     }

@@ -84,7 +84,7 @@ public class Frameset extends Item {
 
 	public String endTag() {
 		StringBuffer sb = new StringBuffer("</");
-		sb.append("Frameset").append(super.endTag());
+		sb.append("FRAMESET>").append(super.endTag());
 		return sb.toString();
 	}
 

@@ -77,7 +77,7 @@ public class HtmlStream {
 			thePrintStream_.print(s);
         }
 
-        public synchronized void println() { println ("\n"); }
+        public synchronized void println() { println (""); }
 
         public synchronized void println(String s, boolean unicode) {
 		this.print (s, unicode);

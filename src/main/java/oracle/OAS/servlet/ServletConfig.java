@@ -21,6 +21,7 @@ public class ServletConfig implements javax.servlet.ServletConfig
    */
   static ConfigProvider cp;
   private String m_section;
+  private String m_name;
 
   /**
    * Resolves the configuration section through the native layer, then loads this servlet's init
@@ -28,6 +29,7 @@ public class ServletConfig implements javax.servlet.ServletConfig
    */
   public ServletConfig(String sname)
   {
+    m_name = sname;
     if ( cp == null)
     {
       cp = ConfigProvider.getCP();
@@ -123,6 +125,14 @@ public class ServletConfig implements javax.servlet.ServletConfig
     }
   }
 
+
+  /**
+   * return the servlet's name, its class name
+   */
+  public String getServletName()
+  {
+    return m_name;
+  }
 
   /**
    * return the servlet context of the cartridge the servlet runs in

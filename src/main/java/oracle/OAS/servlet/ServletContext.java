@@ -233,6 +233,28 @@ public class ServletContext implements javax.servlet.ServletContext{
   }
 
   /**
+   * Returns a RequestDispatcher for a servlet by name. Servlets are named here only by their
+   * paths, so there is none.
+   */
+  public javax.servlet.RequestDispatcher getNamedDispatcher(String name)
+  {
+    return null;
+  }
+
+  /**
+   * The application has no context initialization parameters.
+   */
+  public String getInitParameter(String name)
+  {
+    return null;
+  }
+
+  public Enumeration getInitParameterNames()
+  {
+    return nullhashtable.keys();
+  }
+
+  /**
    * Returns a servlet loaded by this container
    */
   public Servlet getServlet(String name)

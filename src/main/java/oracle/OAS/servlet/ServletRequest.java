@@ -3,13 +3,16 @@ package oracle.OAS.servlet;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.Principal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -966,6 +969,99 @@ private native void setUseCookie(boolean cookieAlive);
       requri = newUri.substring(0,eInd);     
       cgienv.put("PATH_INFO", newUri.substring(appname.length(),eInd));
     }
+  }
+
+  /*********************** Methods added by Servlet API 2.2 ********************/
+
+  /**
+   * The preferred locale of the Accept-Language header, or the server's default locale
+   */
+  public Locale getLocale()
+  {
+    return (Locale)getLocales().nextElement();
+  }
+
+  /**
+   * The locales of the Accept-Language header, most preferred first, or the server's
+   * default locale
+   */
+  public Enumeration getLocales()
+  {
+    Vector locales = new Vector();
+    for (Enumeration e = hp.getAcceptLanguages(); e.hasMoreElements();)
+      locales.addElement(Locale.forLanguageTag(((String)e.nextElement()).trim()));
+    if (locales.isEmpty())
+      locales.addElement(Locale.getDefault());
+    return locales.elements();
+  }
+
+  /**
+   * The values of a header: its one value, as the headers are kept one value a name
+   */
+  public Enumeration getHeaders(String name)
+  {
+    Vector values = new Vector();
+    String value = getHeader(name);
+    if (value != null)
+      values.addElement(value);
+    return values.elements();
+  }
+
+  public boolean isSecure()
+  {
+    return getScheme().equals("https");
+  }
+
+  public void removeAttribute(String name)
+  {
+    if (name != null)
+      ht.remove(name);
+  }
+
+  /**
+   * Always "": the servlet path holds the whole URI up to the path info
+   */
+  public String getContextPath()
+  {
+    return "";
+  }
+
+  /**
+   * A path not starting with "/" is taken relative to the request URI
+   */
+  public javax.servlet.RequestDispatcher getRequestDispatcher(String path)
+  {
+    if (path != null && !path.startsWith("/"))
+    {
+      String uri = getRequestURI();
+      path = uri.substring(0, uri.lastIndexOf('/') + 1) + path;
+    }
+    return ServletContextManager.getServletContext(hp.getCartridgeName()).getRequestDispatcher(path);
+  }
+
+  /**
+   * The authenticated user (REMOTE_USER), or null
+   */
+  public Principal getUserPrincipal()
+  {
+    final String user = getRemoteUser();
+    if (user == null)
+      return null;
+    return new Principal()
+    {
+      public String getName()
+      {
+        return user;
+      }
+    };
+  }
+
+  /**
+   * No roles are configured for servlets, so a user is in none
+   */
+  public boolean isUserInRole(String role)
+  {
+    return false;
   }
 
   /* This is the included request version */

@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -34,6 +35,7 @@ public class ServletResponse implements HttpServletResponse {
     private boolean returnedOutput = false;
     private boolean returnedWriter = false;
     private Vector headers = new Vector();
+    private Locale locale;
     /** Constructor for a ServletResponse.
       */
     public ServletResponse() throws WRBNotRunningException {
@@ -218,11 +220,11 @@ public class ServletResponse implements HttpServletResponse {
 			else
 			if (accept.indexOf("*") != -1)
 				return DEFAULT_ENCODING;
-			// Only the first listed charset is used, together with any parameter: "utf-8;q=0.9,
-			// iso-8859-2" gives "utf-8;q=0.9".
+			// Only the first listed charset is used, without its parameters: "utf-8;q=0.9,
+			// iso-8859-2" gives "utf-8".
 			StringTokenizer st = new StringTokenizer(accept, ",");
 			if (st.hasMoreTokens()) 
-			    return st.nextToken();
+			    return new StringTokenizer(st.nextToken(), ";").nextToken().trim();
 			else
 				return accept;
 		}
@@ -394,4 +396,60 @@ public class ServletResponse implements HttpServletResponse {
     	if (returnedOutput || returnedWriter) return true;
 		return false;
 	}
+
+    /*********************** Methods added by Servlet API 2.2 ********************/
+
+    public void addHeader(String name, String value) {
+	// setHeader already adds an entry for each call.
+	setHeader(name, value);
+    }
+
+    public void addIntHeader(String name, int value) {
+	setIntHeader(name, value);
+    }
+
+    public void addDateHeader(String name, long date) {
+	setDateHeader(name, date);
+    }
+
+/**
+ * Output is not buffered: it goes to the server as it is written, so the buffer size is 0.
+ */
+    public int getBufferSize() {
+	return 0;
+    }
+
+    public void setBufferSize(int size) {
+    }
+
+    public void flushBuffer() throws IOException {
+	printHeaders();
+	if (out != null) out.flush();
+	if (theOutputStream != null) theOutputStream.flush();
+    }
+
+/**
+ * Committed once the headers are out or the servlet has its writer or stream, which send at once.
+ */
+    public boolean isCommitted() {
+	return flushedHeaders || isOutputHandleObtained();
+    }
+
+/**
+ * Drops the headers set so far.
+ */
+    public void reset() {
+	if (isCommitted()) throw new IllegalStateException();
+	headers.removeAllElements();
+	hasHeaders = false;
+    }
+
+    public void setLocale(Locale loc) {
+	locale = loc;
+	setHeader("Content-language", loc.toLanguageTag());
+    }
+
+    public Locale getLocale() {
+	return locale == null ? Locale.getDefault() : locale;
+    }
 }

@@ -1,5 +1,8 @@
 package oracle.OAS.servlet.http;
 
+import java.util.Enumeration;
+import java.util.Vector;
+
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
 import javax.servlet.http.HttpSessionContext;
@@ -415,6 +418,29 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
       }
     }
 
+  }
+
+  /* Methods added by Servlet API 2.2: the values under their new names. */
+
+  public Object getAttribute(String name) {
+    return getValue(name);
+  }
+
+  public Enumeration getAttributeNames() {
+    String[] names = getValueNames();
+    Vector v = new Vector();
+    for (int i = 0; names != null && i < names.length; i++) {
+      v.addElement(names[i]);
+    }
+    return v.elements();
+  }
+
+  public void setAttribute(String name, Object value) {
+    putValue(name, value);
+  }
+
+  public void removeAttribute(String name) {
+    removeValue(name);
   }
 
   /**

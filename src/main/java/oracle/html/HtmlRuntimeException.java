@@ -1,0 +1,8 @@
+package oracle.html;
+
+public class HtmlRuntimeException extends RuntimeException {
+
+  public HtmlRuntimeException (String msg) {
+    super (msg);
+  }
+}
