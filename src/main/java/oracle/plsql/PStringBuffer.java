@@ -163,7 +163,7 @@ public class PStringBuffer extends PValue {
   public char[] charArrayValue() {
     synchronized (this) {
       checkNull();
-      return charSet.bytesToString(value).toCharArray();
+      return charSet.bytesToString(value, 0, length).toCharArray();
     }
   }
 

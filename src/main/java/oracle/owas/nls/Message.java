@@ -141,7 +141,8 @@ public class Message
    * using the default character set of the server.
    */
   public String toString()
-  { return CharacterSetManager.getCharacterSet().bytesToString(fmtMesg); }
+  { String s = CharacterSetManager.getCharacterSet().bytesToString(fmtMesg);
+    return s.indexOf(0) < 0 ? s : s.substring(0, s.indexOf(0)); }  // up to the NUL
 
   /**
    * Reads this object's fields and writes the formatted text into fmtMesg.

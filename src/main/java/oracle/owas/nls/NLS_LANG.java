@@ -113,7 +113,7 @@ public class NLS_LANG
       if (!st.hasMoreTokens())
         throw new NLSRuntimeException("Bad NLS_LANG format: "+
           nlsLangValue);
-      territory = st.nextToken(".");
+      territory = st.nextToken(".").substring(1);
       if (!st.hasMoreTokens())
         throw new NLSRuntimeException("Bad NLS_LANG format: "+
           nlsLangValue);
