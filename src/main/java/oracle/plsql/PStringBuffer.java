@@ -141,7 +141,7 @@ public class PStringBuffer extends PValue {
     // discarded.
     toCharArray();
     for (int i=0;i<length;i++) {
-      sb.insert(i,value[i]);
+      sb.insert(i,(char) (value[i] & 0xff));
     }
     sb.setLength(length);
   }

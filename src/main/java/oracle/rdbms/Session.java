@@ -180,6 +180,7 @@ public class Session
             StringBuffer buf = new StringBuffer("alter session set ");
             buf.append(name).append(" = '").append(quoted).append("'");
             blk.setBody(buf.toString());
+            blk.open();
             blk.parse();
             blk.execute();
         }
@@ -228,6 +229,7 @@ public class Session
             buf.append(name).append("'); end;");
             
             blk.setBody(buf.toString());
+            blk.open();
             blk.parse();
             // Holds the fetched value; bound to the :1 placeholder.
             PStringBuffer pbuf = new PStringBuffer(30);
