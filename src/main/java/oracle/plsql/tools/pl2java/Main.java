@@ -135,7 +135,7 @@ public class Main
 
   public boolean wrap(String args[])
   {
-    if (args.length == 1) {
+    if (args.length == 0) {
       usage();
       return false;
     }
