@@ -321,8 +321,8 @@ public class servletrunner {
 			} 
 			else 
 				servlet.service(request, response);
-			// Writes the pending headers if the servlet produced no output.
-			response.printHeaders(); //in case there is no output
+			// Writes the pending headers if the servlet produced no output, and what the writer holds.
+			response.flushBuffer();
 		} catch (Exception e) {
 			handleError(e);
 		} 

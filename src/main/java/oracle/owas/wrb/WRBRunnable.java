@@ -20,14 +20,7 @@ public class WRBRunnable extends Thread
 
     public synchronized long getWRBContext()
     {
-        try
-        {
-            return WRB.getWRBContext();
-        }
-        catch (Exception e)
-        {
-            return 0;
-        }
+        return wrbctx;
     }
 
     public synchronized void setWRBContext(long ctx) throws WRBNotRunningException

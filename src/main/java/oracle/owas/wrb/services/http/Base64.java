@@ -189,6 +189,9 @@ public class Base64
 
         for (int i=0; i<charTranslated.length; i++)
         {
+            // '=' pads the last group and ends the data.
+            if (charTranslated[i] == '=')
+                break;
             // Keeps the table index within 0..79; bytes above 127 are negative in Java and fail
             // the first test.
             if ((charTranslated[i] < '+') || (charTranslated[i] > 'z'))

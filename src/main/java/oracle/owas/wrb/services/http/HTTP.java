@@ -310,7 +310,7 @@ public class HTTP
             float quality = (float)1.0;
             if (tok.hasMoreTokens())
             {
-                String q = tok.nextToken("=").trim();
+                String q = tok.nextToken(";=").trim();
                 if ((q != null) && (q.equals("q")))
                 {
                     if (tok.hasMoreTokens())
@@ -419,7 +419,7 @@ public class HTTP
             float quality = (float)1.0;
             if (tok.hasMoreTokens())
             {
-                String q = tok.nextToken("=").trim();
+                String q = tok.nextToken(";=").trim();
                 if ((q != null) && (q.equals("q")))
                 {
                     if (tok.hasMoreTokens())
