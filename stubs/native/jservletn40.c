@@ -18,9 +18,9 @@ JNIEXPORT jstring JNICALL Java_oracle_OAS_servlet_ServletContext_getActMimeType(
 JNIEXPORT jstring JNICALL Java_oracle_OAS_servlet_ServletRequest_getRequestInfo(JNIEnv *e, jobject o)
 { K("standin/Servletn"); RET(Object, "getRequestInfo", "(Loracle/OAS/servlet/ServletRequest;)Ljava/lang/String;", o); }
 JNIEXPORT jstring JNICALL Java_oracle_OAS_servlet_ServletRequest_getSessionInfo(JNIEnv *e, jobject o)
-{ K("standin/Servletn"); RET(Object, "getSessionInfo", "(Loracle/OAS/servlet/ServletRequest;)Ljava/lang/String;", o); }
+{ K("standin/Sessions"); RET(Object, "getSessionInfo", "(Loracle/OAS/servlet/ServletRequest;)Ljava/lang/String;", o); }
 JNIEXPORT void JNICALL Java_oracle_OAS_servlet_ServletRequest_setUseCookie(JNIEnv *e, jobject o, jboolean a0)
-{ K("standin/Servletn"); VOID("setUseCookie", "(Loracle/OAS/servlet/ServletRequest;Z)V", o, a0); }
+{ K("standin/Sessions"); VOID("setUseCookie", "(Loracle/OAS/servlet/ServletRequest;Z)V", o, a0); }
 
 /* oracle.OAS.servlet.ServletUtil */
 JNIEXPORT jint JNICALL Java_oracle_OAS_servlet_ServletUtil_read(JNIEnv *e, jclass c, jlong a0)
@@ -30,7 +30,7 @@ JNIEXPORT void JNICALL Java_oracle_OAS_servlet_ServletUtil_returnHTTPErrorMessag
 JNIEXPORT void JNICALL Java_oracle_OAS_servlet_ServletUtil_returnHTTPError(JNIEnv *e, jclass c, jlong a0, jint a1)
 { K("standin/Servletn"); VOID("returnHTTPError", "(JI)V", a0, a1); }
 JNIEXPORT jstring JNICALL Java_oracle_OAS_servlet_ServletUtil_rewriteURL(JNIEnv *e, jclass c, jlong a0, jstring a1)
-{ K("standin/Servletn"); RET(Object, "rewriteURL", "(JLjava/lang/String;)Ljava/lang/String;", a0, a1); }
+{ K("standin/Sessions"); RET(Object, "rewriteURL", "(JLjava/lang/String;)Ljava/lang/String;", a0, a1); }
 
 /* oracle.OAS.servlet.http.HttpSession */
 JNIEXPORT jint JNICALL Java_oracle_OAS_servlet_http_HttpSession_setIdleTime(JNIEnv *e, jclass c, jlong a0, jstring a1, jint a2)

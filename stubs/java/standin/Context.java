@@ -28,6 +28,10 @@ public class Context
   public String message;
   /** where ServletUtil.read goes on in the body */
   int read;
+  /** the session id the URL carried, the id the server gave the request, and whether the server
+      may send that id in a cookie (Sessions) */
+  String urlSession, newSession;
+  boolean cookies = true;
 
   public static synchronized Context open()
   {

@@ -9,6 +9,7 @@
  *   kind = servlet                  servlet (run by servletrunner) or main (a plain class's main)
  *   cartridge = shopcart            the cartridge name (the application name when left out)
  *   sessionTimeout = 1800           servlet session timeout in seconds
+ *   session = true                  the server puts each request in a session (WRBSession)
  *   Servlet.<class>.initArgs = k1=v1,k2=v2   a servlet's init args (ServletConfig reads them)
  *   [MIMETYPES]                     file extension = MIME type
  *   [DIRMAPS]                       virtual directory = physical directory (for / ending in /)
@@ -212,7 +213,7 @@ public class Host implements HttpHandler
     Context c = Context.open();
     try
     {
-      String path = x.getRequestURI().getPath(), app = route(path);
+      String path = Sessions.carried(c, x.getRequestURI().getPath()), app = route(path);
       String rest = app == null ? "" : path.substring(prefix(app).length());
       if (className(rest) == null)
         c.status = 404;
@@ -237,7 +238,7 @@ public class Host implements HttpHandler
     String q = x.getRequestURI().getRawQuery(), host = h.getFirst("Host"), auth = h.getFirst("Authorization");
     c.app = app;
     c.body = x.getRequestBody().readAllBytes();
-    c.uri = x.getRequestURI().getRawPath();
+    c.uri = Sessions.carried(c, x.getRequestURI().getRawPath());
     c.cgi.put("REQUEST_METHOD", x.getRequestMethod());
     if (q != null && q.length() > 0)
     {
@@ -301,6 +302,7 @@ public class Host implements HttpHandler
   {
     byte[] b = c.out.toByteArray();
     Headers h = x.getResponseHeaders();
+    Sessions.answer(c, h);
     Vector block = new Vector();
     int p = 0, e, status = 200;
     while ((e = next(b, p)) >= 0)

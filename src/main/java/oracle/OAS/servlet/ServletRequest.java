@@ -722,12 +722,12 @@ public class ServletRequest implements HttpServletRequest
   }
 
   /**
-   * Deprecated form of isRequestedSessionIdFromURL; always returns false.
+   * Deprecated form of isRequestedSessionIdFromURL.
    */
   public boolean isRequestedSessionIdFromUrl()
   {
     System.err.println("This method is deprecated ");
-    return false;
+    return isRequestedSessionIdFromURL();
   }
 
   /**
@@ -812,6 +812,7 @@ public class ServletRequest implements HttpServletRequest
     }
     else
     {
+      checkDataExists(env);
       cookie_hdr = (String)cgienv.get("HTTP_COOKIE");
       if(cookie_hdr != null)
       {

@@ -44,6 +44,7 @@ public abstract class Session
             if (idle > 0 && now - s.accessed > idle * 1000L)
             {
                 end(s);
+                destroySessionId(id);
                 throw new InactiveSessionException("Session " + id + " has been inactive for more than " + idle + " seconds");
             }
             lastAccessed = s.accessed;
