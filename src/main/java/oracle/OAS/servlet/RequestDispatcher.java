@@ -22,7 +22,7 @@ public class RequestDispatcher implements javax.servlet.RequestDispatcher
   private static final int INFO_FROMWEBSERV = 1;
 
   /**
-   * Runs the servlets dispatched to, loading and caching them as the server's runner does.
+   * Runs the servlets dispatched to from the cache that the server's runner keeps them in.
    */
   private static servletrunner runner = new servletrunner();
 

@@ -25,9 +25,10 @@ import oracle.owas.loader.WRBLoaderManager;
 public class servletrunner {
 
 /**
- * Maintain a cache of servlets that we load.
+ * Maintain a cache of servlets that we load. Every runner shares it: the server's, and the one
+ * that RequestDispatcher runs its targets with.
  */
-    private Hashtable cachedServlets = new Hashtable();
+    private static Hashtable cachedServlets = new Hashtable();
     
     /**
      * Picks the client text from the exception type. Subtypes must be tested before their
@@ -127,7 +128,7 @@ public class servletrunner {
      * Keeps one cacheObj per class name, holding the loaded class, its config and a linked list of
      * idle instances.
      */
-    protected synchronized servletWrapper getFromCache(String dir, String servletName)
+    protected static synchronized servletWrapper getFromCache(String dir, String servletName)
 	throws Exception {
 	cacheObj holder = null;
     holder = (cacheObj)cachedServlets.get(servletName);
@@ -171,7 +172,7 @@ public class servletrunner {
 /**
  * Someone has finished with this servlet, place it back in the servlet cache.
  */
-    protected synchronized void storeInCache(servletWrapper ret) {
+    protected static synchronized void storeInCache(servletWrapper ret) {
 
 		// Pushes the instance onto the head of its class's idle list.
 		cacheObj info = ret.servletInfo;
