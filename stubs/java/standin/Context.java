@@ -26,6 +26,8 @@ public class Context
   /** the status and message set through ServletUtil; 0 when none was set */
   public int status;
   public String message;
+  /** the client certificate (DER) of an HTTPS request, null when none was given */
+  public byte[] cert;
   /** where ServletUtil.read goes on in the body */
   int read;
   /** the session id the URL carried, the id the server gave the request, and whether the server

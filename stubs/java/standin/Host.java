@@ -18,16 +18,22 @@
  * what the code wrote (an optional CGI header block, then the body) with the status set through
  * ServletUtil. Error-console lines go to the host's log: the file named by system property
  * standin.log, else the host's standard error. stop() frees the servlet caches.
+ *
+ * With system property standin.keystore (a keystore file, its password standin.keystorePassword,
+ * default changeit) it listens for HTTPS too (port standin.httpsPort, 8443 when unset), with the
+ * key of that keystore; a client may give a certificate, which must be one the keystore trusts.
  */
 package standin;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -38,10 +44,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import oracle.OAS.servlet.ServletRequest;
 import oracle.OAS.servlet.ServletResponse;
@@ -56,10 +70,10 @@ public class Host implements HttpHandler
   static Hashtable sections = new Hashtable();
   /** each application's URL prefix to the directory it serves from (jniContext's wrbappinfo) */
   static Hashtable dirs = new Hashtable();
-  static int port;
+  static int port, httpsPort;
   /** the host's log, and where output made outside any request goes */
   static PrintStream log = System.err, stdout = System.out;
-  private static HttpServer server;
+  private static HttpServer server, secure;
   private static ExecutorService pool;
   private static servletrunner runner;
   private static WRBLoaderManager loader;
@@ -104,10 +118,19 @@ public class Host implements HttpHandler
       }
     });
     server.setExecutor(pool);
+    secure = System.getProperty("standin.keystore") == null ? null : https(System.getProperty("standin.keystore"));
+    if (secure != null)
+    {
+      httpsPort = secure.getAddress().getPort();
+      secure.createContext("/", new Host());
+      secure.setExecutor(pool);
+    }
     Thread t = new Thread() {
       public void run()
       {
         server.start();
+        if (secure != null)
+          secure.start();
       }
     };
     t.setDaemon(true);
@@ -119,8 +142,31 @@ public class Host implements HttpHandler
   public static synchronized void stop()
   {
     server.stop(0);
+    if (secure != null)
+      secure.stop(0);
     pool.shutdown();
     runner.freeCaches();
+  }
+
+  /** an HTTPS listener that asks for a client certificate, with the keystore's key and trust */
+  private static HttpsServer https(String keystore) throws Exception
+  {
+    char[] pw = System.getProperty("standin.keystorePassword", "changeit").toCharArray();
+    KeyStore ks = KeyStore.getInstance(new File(keystore), pw);
+    KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    k.init(ks, pw);
+    TrustManagerFactory t = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    t.init(ks);
+    SSLContext ssl = SSLContext.getInstance("TLS");
+    ssl.init(k.getKeyManagers(), t.getTrustManagers(), null);
+    HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.httpsPort", 8443).intValue()), 0);
+    s.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+      public void configure(HttpsParameters p)
+      {
+        p.setWantClientAuth(true);
+      }
+    });
+    return s;
   }
 
   private static Hashtable read(String file) throws IOException
@@ -262,6 +308,18 @@ public class Host implements HttpHandler
       String u = new String(java.util.Base64.getMimeDecoder().decode(auth.substring(6)), "ISO-8859-1");
       c.cgi.put("AUTH_TYPE", "Basic");
       c.cgi.put("REMOTE_USER", u.indexOf(':') < 0 ? u : u.substring(0, u.indexOf(':')));
+    }
+    if (x instanceof HttpsExchange)
+    {
+      c.cgi.put("SECURITY", "SSL");
+      try
+      {
+        c.cert = ((HttpsExchange) x).getSSLSession().getPeerCertificates()[0].getEncoded();
+      }
+      catch (Exception e)
+      {
+        // the client gave no certificate
+      }
     }
     for (Iterator i = h.entrySet().iterator(); i.hasNext(); )
     {

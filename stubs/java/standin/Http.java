@@ -3,7 +3,8 @@
  * String, values as bytes), the URL parameters (names and values as URL-decoded bytes), the raw
  * content, and the application and cartridge names, all of the request being served on this
  * thread (Context). The content is the body of a request that has one, else the query string;
- * the parameters come from an urlencoded body, else from the query string.
+ * the parameters come from an urlencoded body, else from the query string. The client certificate
+ * is the one given over HTTPS (its length, 0 when none was given, -1 outside a request).
  */
 package standin;
 
@@ -84,5 +85,15 @@ public class Http
   static String getWRBCartName(HTTP o)
   {
     return Host.cartridge(Context.current().app);
+  }
+
+  static int getWRBClientCertificate(HTTP o, ByteArrayOutputStream buf)
+  {
+    Context c = Context.current();
+    if (c == null)
+      return -1;
+    if (c.cert != null)
+      buf.write(c.cert, 0, c.cert.length);
+    return buf.size();
   }
 }

@@ -58,15 +58,13 @@ public class WRBOscmd {
 	    while (myOutput(reqlen, len, outBuf, errBuf, bufsize) >= 0) {
 	      String tmpOutStr = "";
 	      for (int i=0; i < len[0]; i++) {
-	        // Each byte is cast straight to char without charset decoding. For example, byte 0xE9
-	        // becomes char U+FFE9, not U+00E9.
-	        tmpOutStr = tmpOutStr + (char) outBuf[i];
+	        tmpOutStr = tmpOutStr + (char) (outBuf[i] & 0xff);
 	      }
 	      outStr = outStr + tmpOutStr;
 					
 		  String tmpErrStr = "";
 		  for (int i=0; i < len[1]; i++) {
-	        tmpErrStr = tmpErrStr + (char) errBuf[i];
+	        tmpErrStr = tmpErrStr + (char) (errBuf[i] & 0xff);
 		  }
 		  errStr = errStr + tmpErrStr;
 	    }
