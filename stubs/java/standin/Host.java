@@ -1,7 +1,7 @@
 /*
  * Stand-in for the server's request broker and web listener (the front door). It listens on
- * 127.0.0.1 (port: system property standin.port, 8080 when unset) and reads the server
- * configuration file (system property owas.config), the file that ConfigProvider reads too:
+ * 127.0.0.1 (port: system property standin.port, 8080 when unset) and takes the server
+ * configuration file (system property owas.config) as ConfigProvider reads it, once a process:
  *
  *   [APPLICATION.<app>.JAVA]        one application, served under one URL prefix
  *   virtualPath = /shop             the URL prefix; the segment after it names the class to run
@@ -25,15 +25,15 @@
  */
 package standin;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -57,6 +57,7 @@ import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
+import oracle.OAS.Services.ConfigProvider;
 import oracle.OAS.servlet.ServletRequest;
 import oracle.OAS.servlet.ServletResponse;
 import oracle.OAS.servlet.servletrunner;
@@ -67,9 +68,8 @@ import oracle.owas.wrb.WRBPeer;
 
 public class Host implements HttpHandler
 {
+  /** the configuration's sections by name, each a Hashtable of its keys and values */
   static Hashtable sections = new Hashtable();
-  /** each application's URL prefix to the directory it serves from (jniContext's wrbappinfo) */
-  static Hashtable dirs = new Hashtable();
   static int port, httpsPort;
   /** the host's log, and where output made outside any request goes */
   static PrintStream log = System.err, stdout = System.out;
@@ -87,18 +87,14 @@ public class Host implements HttpHandler
 
   public static synchronized int start() throws Exception
   {
-    sections = read(System.getProperty("owas.config"));
-    dirs.clear();
-    for (Enumeration e = apps().keys(); e.hasMoreElements(); )
-    {
-      String app = (String) e.nextElement();
-      dirs.put(prefix(app), appValue(app, "dir"));
-    }
+    // ConfigProvider offers one value at a time; the host routes over all the sections
+    Field all = ConfigProvider.class.getDeclaredField("sections");
+    all.setAccessible(true);
+    sections = (Hashtable) all.get(ConfigProvider.getCP());
     if (runner == null)
     {
       String f = System.getProperty("standin.log");
       log = f == null ? System.err : new PrintStream(new FileOutputStream(f, true), true);
-      stdout = System.out;
       System.setOut(new PrintStream(new RedirectOutputStream(), true));
       System.setErr(new PrintStream(new RedirectErrorStream(), true));
       runner = new servletrunner();
@@ -169,30 +165,10 @@ public class Host implements HttpHandler
     return s;
   }
 
-  private static Hashtable read(String file) throws IOException
-  {
-    Hashtable all = new Hashtable(), s = null;
-    if (file == null)
-      return all;
-    BufferedReader r = new BufferedReader(new FileReader(file));
-    for (String l = r.readLine(); l != null; l = r.readLine())
-    {
-      l = l.trim();
-      int e = l.indexOf('=');
-      if (l.startsWith("[") && l.endsWith("]"))
-        all.put(l.substring(1, l.length() - 1).trim(), s = new Hashtable());
-      else if (s != null && e > 0 && !l.startsWith(";") && !l.startsWith("#"))
-        s.put(l.substring(0, e).trim(), l.substring(e + 1).trim());
-    }
-    r.close();
-    return all;
-  }
-
   /** the value of a key in a section, or null */
   static String value(String section, String key)
   {
-    Hashtable s = (Hashtable) sections.get(section);
-    return s == null ? null : (String) s.get(key);
+    return ConfigProvider.getCP().getConfigVal(section, key);
   }
 
   /** the value of a key in an application's section */
@@ -260,13 +236,13 @@ public class Host implements HttpHandler
     try
     {
       String path = Sessions.carried(c, x.getRequestURI().getPath()), app = route(path);
-      String rest = app == null ? "" : path.substring(prefix(app).length());
-      if (className(rest) == null)
+      String rest = app == null ? "" : path.substring(prefix(app).length()), cls = className(rest);
+      if (cls == null)
         c.status = 404;
       else
       {
         request(x, c, app, rest);
-        run(c, className(rest));
+        run(c, cls);
       }
       answer(x, c);
     }
@@ -305,7 +281,7 @@ public class Host implements HttpHandler
     if (auth != null && auth.startsWith("Basic "))
     {
       // the listener took the user the client names; it checked no password
-      String u = new String(java.util.Base64.getMimeDecoder().decode(auth.substring(6)), "ISO-8859-1");
+      String u = new String(Base64.getMimeDecoder().decode(auth.substring(6)), "ISO-8859-1");
       c.cgi.put("AUTH_TYPE", "Basic");
       c.cgi.put("REMOTE_USER", u.indexOf(':') < 0 ? u : u.substring(0, u.indexOf(':')));
     }

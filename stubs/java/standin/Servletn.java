@@ -7,6 +7,7 @@
 package standin;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.OAS.servlet.ServletRequest;
@@ -81,11 +82,17 @@ public class Servletn
     return m == null ? new Hashtable() : (Hashtable) m.clone();
   }
 
-  /** jniContext's map of the applications: Host's, which a new configuration refills */
+  /** jniContext's map of the applications: each one's URL prefix to the directory it serves from */
   static void getwrbappinfo() throws Exception
   {
+    Hashtable a = Host.apps(), m = new Hashtable();
+    for (Enumeration e = a.keys(); e.hasMoreElements(); )
+    {
+      String app = (String) e.nextElement();
+      m.put(a.get(app), Host.appValue(app, "dir"));
+    }
     Field f = Class.forName("oracle.OAS.servlet.jniContext").getDeclaredField("wrbappinfo");
     f.setAccessible(true);
-    f.set(null, Host.dirs);
+    f.set(null, m);
   }
 }

@@ -74,13 +74,7 @@ public class Sessions
   /** the request's session id if the store holds it, else null */
   static String getSessId(long wrb)
   {
-    Context c = Context.get(wrb);
-    String id = c == null ? null : id(c);
-    Id s = id == null ? null : (Id) ids.get(id);
-    if (s == null)
-      return null;
-    s.used = System.currentTimeMillis();
-    return id;
+    return held(Context.get(wrb), false);
   }
 
   static String createSessId(long wrb)
@@ -159,15 +153,15 @@ public class Sessions
     Context.current().cookies = on;
   }
 
-  /** the request's WRB session id, null when it has none; one idle too long ends */
-  private static String live(Context c)
+  /** the request's session id if the store holds it, else null; with expire, one idle too long ends */
+  private static String held(Context c, boolean expire)
   {
     String id = c == null ? null : id(c);
     Id s = id == null ? null : (Id) ids.get(id);
     if (s == null)
       return null;
     long now = System.currentTimeMillis();
-    if (s.idle > 0 && now - s.used > s.idle * 1000L)
+    if (expire && s.idle > 0 && now - s.used > s.idle * 1000L)
     {
       ids.remove(id);
       return null;
@@ -179,7 +173,7 @@ public class Sessions
   /** the request's WRB session id, or the exception of the class WRBSession gives */
   private static String in(long wrb, Class ex) throws Exception
   {
-    String id = live(Context.get(wrb));
+    String id = held(Context.get(wrb), true);
     if (id == null)
       throw (Exception) ex.getConstructor(new Class[] { String.class }).newInstance(new Object[] { "The WRB session has ended" });
     return id;
@@ -188,14 +182,14 @@ public class Sessions
   static boolean wrbIsInSession(WRBSession o, long wrb)
   {
     Context c = Context.get(wrb);
-    if (c != null && live(c) == null && "true".equals(Host.appValue(c.app, "session")))
+    if (c != null && held(c, true) == null && "true".equals(Host.appValue(c.app, "session")))
       createSessId(wrb);
-    return live(c) != null;
+    return held(c, true) != null;
   }
 
   static boolean wrbSessionExists(WRBSession o, long wrb, Class ex)
   {
-    return live(Context.get(wrb)) != null;
+    return held(Context.get(wrb), true) != null;
   }
 
   static String wrbGetSessionID(WRBSession o, long wrb, Class ex) throws Exception

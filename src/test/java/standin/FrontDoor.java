@@ -9,7 +9,8 @@ import java.net.URL;
 
 /**
  * Test helper: starts the front door (Host) in this JVM on a free port with the configuration
- * given, its log in a temporary file, and makes requests to it.
+ * given (the first one: ConfigProvider reads it once a process), its log in a temporary file, and
+ * makes requests to it.
  */
 public class FrontDoor
 {

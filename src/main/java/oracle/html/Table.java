@@ -9,7 +9,7 @@ public abstract class Table extends Item {
 
   public Table setCaption (String caption) {
 
-    caption_ = (caption == null)? "": caption;
+    caption_ = caption;
     return this;
   }
 

@@ -5,8 +5,8 @@ package oracle.owas.nls;
  */
 public class CharacterSetException extends NLSRuntimeException
 {
-    public CharacterSetException(String msg)
-    {
-        super(msg);
-    }
+  public CharacterSetException(String msg)
+  {
+    super(msg);
+  }
 }

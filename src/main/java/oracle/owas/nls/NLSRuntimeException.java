@@ -6,8 +6,8 @@ package oracle.owas.nls;
  */
 public class NLSRuntimeException extends RuntimeException
 {
-    public NLSRuntimeException(String msg)
-    {
-        super(msg);
-    }
+  public NLSRuntimeException(String msg)
+  {
+    super(msg);
+  }
 }
