@@ -22,12 +22,15 @@ create or replace view dbms_package.arguments as
            prorettype as type, 1 as in_out, 0 as default_value
       from r where prokind = 'f'
     union all
-    select package_name, procedure_name, overload, x.position::integer, x.name, x.type,
-           case x.mode when 'o' then 1 when 't' then 1 when 'b' then 2 else 0 end,
+    -- a function's OUT arguments are its result, not arguments of the call
+    select package_name, procedure_name, overload,
+           row_number() over (partition by r.oid order by x.n)::integer, x.name, x.type,
+           case x.mode when 'o' then 1 when 'b' then 2 else 0 end,
            -- the last pronargdefaults input arguments have defaults
-           case when x.mode in ('o', 't') or x.position - coalesce(cardinality(array_positions(
-             proargmodes[:x.position], 'o')), 0) <= pronargs - pronargdefaults then 0 else 1 end
-      from r, unnest(types, proargmodes, proargnames) with ordinality as x(type, mode, name, position)
+           case when x.mode = 'o' or x.n - coalesce(cardinality(array_positions(
+             proargmodes[:x.n], 'o')), 0) <= pronargs - pronargdefaults then 0 else 1 end
+      from r, unnest(types, proargmodes, proargnames) with ordinality as x(type, mode, name, n)
+     where prokind = 'p' or coalesce(x.mode, 'i') not in ('o', 't')
     union all
     select package_name, procedure_name, overload, 1, null, 0::oid, 0, 0
       from r where cardinality(types) = 0),

@@ -45,14 +45,6 @@ public class Pl
   /** per connection, the session values set with alter session, which a rollback keeps */
   private static Hashtable nls = new Hashtable();
   private static int lastCursor;
-  /** SQL state, code and text of the server errors the code looks for */
-  private static final String[][] ERRORS = {
-    {"P0002", "1403", "no data found"},
-    {"P0003", "1422", "exact fetch returns more than requested number of rows"},
-    {"28P01", "1017", "invalid username/password; logon denied"},
-    {"28000", "1017", "invalid username/password; logon denied"},
-    {"3D000", "12154", "could not resolve the connect identifier specified"},
-    {"08", "12541", "no listener"}};
   private static final Pattern ALTER = Pattern.compile(
     "(?is)\\s*alter\\s+session\\s+set\\s+(\"?)([\\w$#]+)\\1\\s*=\\s*'((?:[^']|'')*)'\\s*;?\\s*");
   private static final Pattern CALL = Pattern.compile("(?i)(?<=\\bbegin|\\bthen|\\belse|\\bloop|;)(\\s*)"
@@ -222,13 +214,12 @@ public class Pl
   /** runs a PL/SQL block as a temporary function with the binds as its INOUT parameters */
   private static void block(Connection c, String sql, Variable[] vars) throws SQLException, ServerException
   {
-    StringBuffer params = new StringBuffer(), args = new StringBuffer(), types = new StringBuffer();
+    StringBuffer params = new StringBuffer(), args = new StringBuffer();
     for (int i = 0; i < vars.length; i++)
     {
       String t = type(vars[i]), sep = i == 0 ? "" : ", ";
       params.append(sep).append("inout bind_").append(i + 1).append(" ").append(t);
       args.append(sep).append("?::").append(t);
-      types.append(sep).append(t);
     }
     c.createStatement().execute("create or replace function pg_temp.standin_block(" + params + ")"
       + (vars.length == 0 ? " returns void" : "") + " language plpgsql as $standin$" + plpgsql(c, sql) + "$standin$");
@@ -244,7 +235,7 @@ public class Pl
     }
     finally
     {
-      c.createStatement().execute("drop function pg_temp.standin_block(" + types + ")");
+      c.createStatement().execute("drop function pg_temp.standin_block");
     }
   }
 
@@ -386,7 +377,10 @@ public class Pl
     return c;
   }
 
-  /** the server's code and text for a PostgreSQL error; an unknown routine or package is PLS-00201 */
+  /**
+   * The server's code and text for a PostgreSQL error, where the code looks for them: an unknown
+   * routine or package is PLS-00201, a select-into with no row 1403.
+   */
   private static ServerException error(SQLException e)
   {
     String state = e.getSQLState() == null ? "" : e.getSQLState(), msg = e.getMessage();
@@ -397,9 +391,8 @@ public class Pl
       return new ServerException(6550, "PLS-00201: identifier '"
         + (m.find() ? m.group(1).toUpperCase() : msg) + "' must be declared");
     }
-    for (int i = 0; i < ERRORS.length; i++)
-      if (state.startsWith(ERRORS[i][0]))
-        return new ServerException(Integer.parseInt(ERRORS[i][1]), ERRORS[i][2]);
+    if (state.equals("P0002"))
+      return new ServerException(1403, "no data found");
     return new ServerException(20000, msg);
   }
 

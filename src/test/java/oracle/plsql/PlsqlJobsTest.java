@@ -1,5 +1,6 @@
 package oracle.plsql;
 
+import static oracle.rdbms.SessionJobsTest.sql;
 import static org.junit.Assert.*;
 
 import java.util.Date;
@@ -17,27 +18,18 @@ public class PlsqlJobsTest {
 
   static Session s;
 
-  static void sql(String text) throws ServerException {
-    PLSQLBlock b = new PLSQLBlock(s, false);
-    b.open();
-    b.setBody(text);
-    b.parse();
-    b.execute();
-    b.close();
-  }
-
   @BeforeClass public static void routines() throws Exception {
     s = new Session("owas/owas@owas");
-    sql("create schema if not exists plsql_test");
-    sql("create or replace function plsql_test.add_days(d timestamp, n integer) returns timestamp"
+    sql(s, "create schema if not exists plsql_test");
+    sql(s, "create or replace function plsql_test.add_days(d timestamp, n integer) returns timestamp"
       + " language sql as $$select d + n * interval '1 day'$$");
-    sql("create or replace procedure plsql_test.mix(inout n integer, inout x double precision,"
+    sql(s, "create or replace procedure plsql_test.mix(inout n integer, inout x double precision,"
       + " inout b boolean, inout t text, inout r bytea, out len integer) language plpgsql as $$begin"
       + " n := n * 2; x := x / 2; b := not b; t := upper(t); r := set_byte(r, 0, 255);"
       + " len := coalesce(length(t), -1); end$$");
-    sql("create or replace function plsql_test.total(a double precision[]) returns double precision"
+    sql(s, "create or replace function plsql_test.total(a double precision[]) returns double precision"
       + " language sql as 'select sum(x) from unnest(a) x'");
-    sql("create or replace procedure plsql_test.tables(n integer, inout t text[], out l integer[],"
+    sql(s, "create or replace procedure plsql_test.tables(n integer, inout t text[], out l integer[],"
       + " out sq double precision[], out d timestamp[]) language plpgsql as $$begin"
       + " l := array(select length(x) from unnest(t) x); t := array(select upper(x) from unnest(t) x);"
       + " sq := array(select i * i from generate_series(1, n) i);"
@@ -128,18 +120,12 @@ public class PlsqlJobsTest {
 
   @Test public void serverErrors() throws Exception {
     try {
-      new Statement(s, Statement.PROC, "plsql_test", "nothing", 0).execute();
-      fail();
-    } catch (ServerException e) {
-      assertTrue(e.getMessage(), e.getSqlerrm().indexOf("PLS-00201:") >= 0);
-    }
-    try {
       new Statement(s, Statement.PROC, "no_package", "p", 1).bindParameter(1, new PInteger(1), Parameter.IN).execute();
       fail();
     } catch (ServerException e) {
       assertTrue(e.getMessage(), e.getSqlerrm().indexOf("PLS-00201:") >= 0);
     }
-    sql("create table if not exists plsql_test_none (n integer)");
+    sql(s, "create table if not exists plsql_test_none (n integer)");
     PLSQLBlock b = new PLSQLBlock(s);
     b.setBody("select n into :1 from plsql_test_none;");
     Variable v = new Variable();

@@ -20,8 +20,8 @@ public class SessionJobsTest {
 
   static final String CONNECT = "owas/owas@owas";
 
-  // runs SQL as it is
-  static void sql(Session s, String text) throws ServerException {
+  // runs SQL as it is; the other database tests use it too
+  public static void sql(Session s, String text) throws ServerException {
     PLSQLBlock b = new PLSQLBlock(s, false);
     b.open();
     b.setBody(text);

@@ -1,5 +1,6 @@
 package oracle.plsql.tools.pl2java;
 
+import static oracle.rdbms.SessionJobsTest.sql;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -8,7 +9,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import oracle.plsql.PDouble;
 import oracle.plsql.PInteger;
-import oracle.plsql.PLSQLBlock;
 import oracle.plsql.PStringBuffer;
 import oracle.rdbms.Session;
 import org.junit.Rule;
@@ -22,15 +22,6 @@ import org.junit.rules.TemporaryFolder;
 public class Pl2javaJobTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-  static void sql(Session s, String text) throws Exception {
-    PLSQLBlock b = new PLSQLBlock(s, false);
-    b.open();
-    b.setBody(text);
-    b.parse();
-    b.execute();
-    b.close();
-  }
 
   @Test public void job31() throws Exception {
     Session s = new Session("owas/owas@owas");
