@@ -58,7 +58,7 @@ public class PDate extends PValue {
         // For a NULL value date stays null, and checkNull in getDate throws before the date is
         // used.
         if (!isNull()) {
-            date = new Date();
+            date = new Date(70, 0, 1);
         }
         getDate(date);
         return  date;

@@ -90,7 +90,7 @@ public class PDateArray extends PArrayValue
          if (!isNullAtElem(index))
          {
             int start = index * ELEMSIZE;
-            d = new Date();             // Initialize to current
+            d = new Date(70, 0, 1);     // Initialize to the first of a month, with no milliseconds
             int t;
             // Byte layout is century+100, year-in-century+100, month, day, hour+1, minute+1,
             // second+1. Java bytes are signed, so a stored value of 128 or more reads back

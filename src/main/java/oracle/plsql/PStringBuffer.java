@@ -137,13 +137,12 @@ public class PStringBuffer extends PValue {
    * @exception NullValueException If PStringBuffer is null
    */
   public void getStringBuffer(StringBuffer sb) {
-    // Called only so a NULL value throws NullValueException before sb is touched. The result is
-    // discarded.
-    toCharArray();
-    for (int i=0;i<length;i++) {
-      sb.insert(i,(char) (value[i] & 0xff));
+    // A NULL value throws NullValueException here, before sb is touched.
+    char[] cs = toCharArray();
+    for (int i=0;i<cs.length;i++) {
+      sb.insert(i,cs[i]);
     }
-    sb.setLength(length);
+    sb.setLength(cs.length);
   }
 
   /**

@@ -259,6 +259,7 @@ public class Variable {
                reset = true;
             } else if (elemSize != (elemCount[0] > 0 ? value[0].size() : 0)) {
                // the element size is different
+               elemSize = elemCount[0] > 0 ? value[0].size() : 0;
                reset = true;
             }
         

@@ -47,6 +47,7 @@ public class PlsqlJobsTest {
       .bindParameter(1, new PDate(new Date(124, 1, 28, 23, 59, 30)), Parameter.IN)
       .bindParameter(2, new PInteger(1), Parameter.IN).execute();
     assertEquals(new Date(124, 1, 29, 23, 59, 30).toString(), d.toString());
+    assertEquals(new Date(124, 1, 29, 23, 59, 30), d.dateValue());
 
     PInteger n = new PInteger(21), len = new PInteger();
     PDouble x = new PDouble(5);
@@ -71,6 +72,13 @@ public class PlsqlJobsTest {
     assertTrue(n.isNull());
     assertTrue(t.isNull());
     assertEquals(-1, len.intValue());
+
+    String before = Session.getProperty("NLS_LANG");
+    Session.setProperty("NLS_LANG", "AMERICAN_AMERICA.AL32UTF8");
+    StringBuffer sb = new StringBuffer();
+    new PStringBuffer("h\u00e9llo w\u00f6rld").getStringBuffer(sb);
+    Session.setProperty("NLS_LANG", before != null ? before : oracle.owas.nls.NLS_LANG.DEFAULT_NLS_LANG);
+    assertEquals("h\u00e9llo w\u00f6rld", sb.toString());
   }
 
   @Test public void job28() throws Exception {
@@ -86,14 +94,19 @@ public class PlsqlJobsTest {
     PInteger[] l = {new PInteger(), new PInteger()};
     PDoubleArray sq = new PDoubleArray(4, 8);
     PDateArray d = new PDateArray(3);
-    new Statement(s, Statement.PROC, "plsql_test", "tables", 5).bindParameter(1, new PInteger(5), Parameter.IN)
+    Statement tables = new Statement(s, Statement.PROC, "plsql_test", "tables", 5).bindParameter(1, new PInteger(5), Parameter.IN)
       .bindParameter(2, t, DataType.VARCHAR2, Parameter.IN_OUT).bindParameter(3, l, Parameter.OUT)
-      .bindParameter(4, sq, Parameter.OUT).bindParameter(5, d, Parameter.OUT).execute();
+      .bindParameter(4, sq, Parameter.OUT).bindParameter(5, d, Parameter.OUT);
+    tables.execute();
     assertEquals("{ 1 : AB, XYZ }", t.toString());
     assertEquals(3, l[1].intValue());
     assertEquals("{ -1/4 : 1.0, 4.0, 9.0, 16.0, 25.0 }", sq.toString());
     assertEquals(new Date(124, 1, 29, 12, 0, 0).toString(), d.dateValueAtElem(0).toString());
     assertTrue(d.isNullAtElem(1));
+    // a rebind with as many elements, each larger
+    PStringBuffer[] w = {new PStringBuffer(12, "hello"), new PStringBuffer(12, "twelve chars")};
+    tables.bindParameter(2, w, DataType.VARCHAR2, Parameter.IN_OUT).execute();
+    assertEquals("TWELVE CHARS", w[1].toString());
   }
 
   @Test public void job29() throws Exception {

@@ -152,9 +152,9 @@ public class ServletContext implements javax.servlet.ServletContext{
       return null;
     /* We need the file extention for the mime type */
     String mimetype = null;
-    // The extension starts after the first '.', so "a.tar.gz" looks up "tar.gz". A trailing dot
+    // The extension starts after the last '.', so "a.tar.gz" looks up "gz". A trailing dot
     // passes an empty extension.
-    int loc = fname.indexOf('.');
+    int loc = fname.lastIndexOf('.');
     if (loc == -1)
     {
       System.err.println("No file extension found");

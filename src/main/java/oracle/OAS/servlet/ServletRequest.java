@@ -605,7 +605,7 @@ public class ServletRequest implements HttpServletRequest
       }
       // Cuts the query and the '?' before it. Example: "/app/x?a=1" with query "a=1" has qind 7
       // and gives "/app/x".
-      int qind = requestInfo.indexOf(qstring);
+      int qind = requestInfo.lastIndexOf(qstring);
       requri = requestInfo.substring(0,qind-1) +
                                    requestInfo.substring(qind+qstring.length(),requestInfo.length());
     }
@@ -628,7 +628,7 @@ public class ServletRequest implements HttpServletRequest
     {
       // The servlet path is the URI up to where path info starts. "/app/x/y" with path info "/x/y"
       // gives "/app". Path info missing from the URI gives null.
-      int sind =  rInfo.indexOf(pinfo);
+      int sind =  rInfo.lastIndexOf(pinfo);
       if ( sind == -1)
       {
         return null;

@@ -35,7 +35,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
     * to set wrb context
     */
     public void setWRBContext(long lCntx) {
-		synchronized (buffer) {
+		synchronized (this) {
 		}
     }
 
@@ -66,7 +66,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
 	 * @param      x   the <code>byte</code>.
 	 */
 	public void write(int x) throws IOException {
-		synchronized (buffer) {
+		synchronized (this) {
 			checkException("This stream is already closed");
 			// If this stream is already full
 			if (index == 511) {
@@ -86,7 +86,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
 	 * @exception  IOException  if an I/O error occurs.
 	 */
 	public void flush() throws IOException {
-		synchronized (buffer) {
+		synchronized (this) {
 			checkException("This stream is already closed");
 			// Nothing is sent when the buffer is empty. The count is index + 1, so index 511 sends
 			// 512 bytes.
@@ -104,7 +104,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
 	 * @exception  IOException  if an I/O error occurs.
 	 */
 	public void close() throws IOException {
-		synchronized (buffer) {
+		synchronized (this) {
 			// Pending bytes are sent before the buffer is dropped.
 			flush();
 			//release the buffer
@@ -116,7 +116,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
 	 * InternalHelper, used to check whether this stream is closed
 	 */
 	public void checkException(String message) throws IOException {
-		synchronized (buffer) {
+		synchronized (this) {
 			if (buffer == null) {
 				throw new IOException(message);
 			}
@@ -124,7 +124,7 @@ public class RedirectOutputStreamForWriter extends OutputStream {
 	}
 
 	/**
-	 * Not synchronized itself; the only caller, flush, holds the buffer lock.
+	 * Not synchronized itself; the only caller, flush, holds the stream's lock.
 	 */
 	protected  native void ojsWrbWriteUseContext (long lNdwContext, byte output[], long Offset, long Length);
 }

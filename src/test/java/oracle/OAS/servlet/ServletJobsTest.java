@@ -106,6 +106,9 @@ public class ServletJobsTest
     assertEquals(id, l[2]);
     l = FrontDoor.body(FrontDoor.request("PUT", P + "Echo", "plain text", "Content-Type", "text/plain")).split("\n");
     assertEquals("null null plain text", l[1]);
+    // the query and the path info are the ends of the URI
+    assertEquals("GET " + P + "Echo/page1 " + P + "Echo /page1 1 -1", FrontDoor.get(P + "Echo/page1?1").split("\n")[0]);
+    assertEquals("GET " + P + "Echo/jobs " + P + "Echo /jobs null -1", FrontDoor.get(P + "Echo/jobs").split("\n")[0]);
 
     c = FrontDoor.request("GET", P + "Act/error", null);
     assertEquals(403, c.getResponseCode());
@@ -143,7 +146,7 @@ public class ServletJobsTest
       javax.servlet.ServletContext x = getServletContext();
       x.setAttribute("n", x.getAttribute("n") == null ? "1" : x.getAttribute("n") + "1");
       x.log("conf ran");
-      r.getWriter().println(getInitParameter("greeting") + " " + getInitParameter("who") + " " + x.getMimeType("a.gif")
+      r.getWriter().println(getInitParameter("greeting") + " " + getInitParameter("who") + " " + x.getMimeType("/v1.2/my.photo.gif")
         + " " + x.getRealPath("/docs/a/b.html") + " " + q.getPathTranslated() + " " + x.getAttribute("n")
         + " " + (x.getContext("/jobs/Other") == x) + " " + x.getContext("/nowhere"));
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
@@ -12,6 +14,7 @@ import java.util.Collections;
 import javax.tools.ToolProvider;
 
 import oracle.owas.rdio.RedirectOutputStream;
+import oracle.owas.rdio.RedirectOutputStreamForWriter;
 import oracle.owas.wrb.services.http.HTTP;
 
 import org.junit.AfterClass;
@@ -97,6 +100,9 @@ public class PlainJobsTest
       FrontDoor.get(P + "Nego", "Accept-Language", "fr;q=0.5, en-US, de; q=0.8, it;q=0.5",
         "Accept-Charset", "iso-8859-1;q=0.2, utf-8", "Authorization", "Basic c2NvdHQ6dGlnZXI="));
     assertEquals("[] en de [] iso-8859-1\n[null][null]null", FrontDoor.get(P + "Nego"));
+    // Latin-1 bytes j\xf6rg:p\xe4ss; System.out writes the default charset
+    assertTrue(new String(FrontDoor.get(P + "Nego", "Authorization", "Basic avZyZzpw5HNz").getBytes("ISO-8859-1"))
+      .contains("[j\u00f6rg][p\u00e4ss]"));
   }
 
   public static class Out
@@ -107,6 +113,9 @@ public class PlainJobsTest
       new PrintStream(new RedirectOutputStream()).print("stream ");
       WRBWriter w = new WRBWriter(WRB.getWRBContext());
       w.println("writer");
+      OutputStream o = new RedirectOutputStreamForWriter(WRB.getWRBContext());
+      o.close();
+      try { o.write('x'); } catch (IOException e) { System.out.println(e.getMessage()); }
       System.err.println("to the error console");
     }
   }
@@ -114,7 +123,7 @@ public class PlainJobsTest
   /** job 11: System.out, RedirectOutputStream and WRBWriter to the client, System.err to the log */
   @Test public void output() throws Exception
   {
-    assertEquals("out stream writer\n", FrontDoor.get(P + "Out"));
+    assertEquals("out stream writer\nThis stream is already closed\n", FrontDoor.get(P + "Out"));
     assertTrue(new String(Files.readAllBytes(FrontDoor.log.toPath())).contains("to the error console\n"));
   }
 

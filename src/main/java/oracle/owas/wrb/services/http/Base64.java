@@ -219,7 +219,7 @@ public class Base64
                 // 16: 16<<2 = 64, 16>>4 = 1, giving 65 ('A').
                 decoded = (byte) (charTranslation |
                         (byte)((nextTranslation >> 4)));
-                ret.append((char)decoded);
+                ret.append((char)(decoded & 0xff));
                 // The low 4 bits become the high nibble of byte two.
                 charTranslation = (byte)((nextTranslation & (byte)0xf) << 4);
                 switchState = 2;
@@ -228,7 +228,7 @@ public class Base64
             case 2:
                 decoded = (byte) (charTranslation |
                         (byte)((nextTranslation >> 2)));
-                ret.append((char)decoded);
+                ret.append((char)(decoded & 0xff));
                 // The low 2 bits become the top of byte three.
                 charTranslation = (byte)((nextTranslation & (byte)3) << 6);
                 switchState = 3;
@@ -236,7 +236,7 @@ public class Base64
 
             case 3:
                 decoded = (byte)(charTranslation | nextTranslation);
-                ret.append((char)decoded);
+                ret.append((char)(decoded & 0xff));
                 // The group is complete, so the pending bits are cleared for the next group.
                 charTranslation = 0;
                 switchState = 0;
