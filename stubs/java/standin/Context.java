@@ -9,6 +9,8 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
+import oracle.owas.wrb.WRBRunnable;
+
 public class Context
 {
   private static Hashtable all = new Hashtable();
@@ -50,8 +52,11 @@ public class Context
     current.set(null);
   }
 
+  /** the context of the request served on this thread, or the one a WRBRunnable thread holds */
   public static Context current()
   {
+    if (Thread.currentThread() instanceof WRBRunnable)
+      return get(((WRBRunnable) Thread.currentThread()).getWRBContext());
     return (Context) current.get();
   }
 

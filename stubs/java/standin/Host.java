@@ -17,7 +17,8 @@
  * Each request gets a request context (Context), current on the serving thread. The answer is
  * what the code wrote (an optional CGI header block, then the body) with the status set through
  * ServletUtil. Error-console lines go to the host's log: the file named by system property
- * standin.log, else the host's standard error. stop() frees the servlet caches.
+ * standin.log, else the host's standard error. stop(), and so ending the server, frees the servlet
+ * caches.
  *
  * With system property standin.keystore (a keystore file, its password standin.keystorePassword,
  * default changeit) it listens for HTTPS too (port standin.httpsPort, 8443 when unset), with the
@@ -81,6 +82,13 @@ public class Host implements HttpHandler
   public static void main(String[] args) throws Exception
   {
     start();
+    // ending the server (Ctrl-C, SIGTERM) frees the servlet caches
+    Runtime.getRuntime().addShutdownHook(new Thread() {
+      public void run()
+      {
+        Host.stop();
+      }
+    });
     System.out.println("listening on 127.0.0.1:" + port);
     Thread.currentThread().join();
   }
@@ -280,10 +288,17 @@ public class Host implements HttpHandler
     c.cgi.put("REMOTE_HOST", x.getRemoteAddress().getAddress().getHostAddress());
     if (auth != null && auth.startsWith("Basic "))
     {
-      // the listener took the user the client names; it checked no password
-      String u = new String(Base64.getMimeDecoder().decode(auth.substring(6)), "ISO-8859-1");
-      c.cgi.put("AUTH_TYPE", "Basic");
-      c.cgi.put("REMOTE_USER", u.indexOf(':') < 0 ? u : u.substring(0, u.indexOf(':')));
+      // the listener took the user the client names; it checked no password. A value that does
+      // not decode names no user, and the code reads the header itself.
+      try
+      {
+        String u = new String(Base64.getMimeDecoder().decode(auth.substring(6)), "ISO-8859-1");
+        c.cgi.put("AUTH_TYPE", "Basic");
+        c.cgi.put("REMOTE_USER", u.indexOf(':') < 0 ? u : u.substring(0, u.indexOf(':')));
+      }
+      catch (IllegalArgumentException e)
+      {
+      }
     }
     if (x instanceof HttpsExchange)
     {

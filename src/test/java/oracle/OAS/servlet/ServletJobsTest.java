@@ -2,9 +2,13 @@ package oracle.OAS.servlet;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -179,20 +183,26 @@ public class ServletJobsTest
 
   public static class Gone extends HttpServlet
   {
-    static int destroyed;
-
     public void destroy()
     {
-      destroyed++;
+      System.err.println("destroyed");
     }
   }
 
-  /** job 25: freeCaches destroys the cached servlets */
+  /** job 25: ending the front door frees the caches, which destroys the cached servlets */
   @Test public void freeCaches() throws Exception
   {
-    assertEquals(405, FrontDoor.request("GET", P + "Gone", null).getResponseCode());
-    FrontDoor.stop();
-    assertEquals(1, Gone.destroyed);
-    start();
+    File conf = File.createTempFile("host", ".conf");
+    conf.deleteOnExit();
+    Files.write(conf.toPath(), ("[APPLICATION.jobs.JAVA]\nvirtualPath = /jobs\ndir = "
+      + ServletJobsTest.class.getProtectionDomain().getCodeSource().getLocation().getPath() + "\n").getBytes());
+    Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path="
+      + System.getProperty("java.library.path"), "-Dowas.config=" + conf, "-Dstandin.port=0", "-cp",
+      System.getProperty("java.class.path"), "standin.Host").redirectErrorStream(true).start();
+    BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()));
+    URL gone = new URL("http://127.0.0.1:" + out.readLine().replaceFirst(".*:", "") + P + "Gone");
+    assertEquals(405, ((HttpURLConnection) gone.openConnection()).getResponseCode());
+    host.toHandle().destroy();
+    assertTrue(out.lines().anyMatch("destroyed"::equals));
   }
 }

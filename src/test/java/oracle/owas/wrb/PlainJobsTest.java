@@ -42,7 +42,8 @@ public class PlainJobsTest
       + "    System.out.println(\"alone \" + oracle.owas.loader.WRBThreadMgr.dumpMainThread());\n"
       + "    Thread t = new oracle.owas.wrb.WRBRunnable(new Runnable() { public void run() {\n"
       + "      System.out.println(oracle.owas.wrb.WRB.getClientContext() + \" \" + oracle.owas.rdio.WRBDiagnostic.getProperty(\"d\")\n"
-      + "        + \" \" + (oracle.owas.loader.WRBThreadMgr.dumpMainThread() > 1)); } });\n"
+      + "        + \" \" + (oracle.owas.loader.WRBThreadMgr.dumpMainThread() > 1)\n"
+      + "        + \" \" + oracle.owas.wrb.services.http.HTTP.getRequest().getCGIEnvironment(\"REQUEST_METHOD\")); } });\n"
       + "    t.start();\n"
       + "    t.join();\n"
       + "  }\n}\n");
@@ -103,6 +104,9 @@ public class PlainJobsTest
     // Latin-1 bytes j\xf6rg:p\xe4ss; System.out writes the default charset
     assertTrue(new String(FrontDoor.get(P + "Nego", "Authorization", "Basic avZyZzpw5HNz").getBytes("ISO-8859-1"))
       .contains("[j\u00f6rg][p\u00e4ss]"));
+    // a header the listener can't decode still runs the class, whose getLogin reports it
+    FrontDoor.get(P + "Nego", "Authorization", "Basic ab!cde");
+    assertTrue(new String(Files.readAllBytes(FrontDoor.log.toPath())).contains("invalid character found in decode"));
   }
 
   public static class Out
@@ -130,6 +134,6 @@ public class PlainJobsTest
   /** job 17: a class loaded from a directory, threads, the client context, diagnostics */
   @Test public void loadingAndThreads() throws Exception
   {
-    assertEquals("alone 1\nclient v true\n", FrontDoor.get("/run/Loaded"));
+    assertEquals("alone 1\nclient v true GET\n", FrontDoor.get("/run/Loaded"));
   }
 }
