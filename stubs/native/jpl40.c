@@ -45,14 +45,6 @@ JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sCloseCursor(JNIEnv *e, jobj
 { K("standin/Pl"); VOID("sCloseCursor", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;I)V", o, a0, a1); }
 JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sParseStatement(JNIEnv *e, jobject o, jobject a0, jint a1)
 { K("standin/Pl"); VOID("sParseStatement", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;I)V", o, a0, a1); }
-JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sBindVar(JNIEnv *e, jobject o, jobject a0, jint a1, jint a2, jobject a3)
-{ K("standin/Pl"); VOID("sBindVar", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;IILoracle/plsql/Variable;)V", o, a0, a1, a2, a3); }
-JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sBindVars(JNIEnv *e, jobject o, jobject a0, jint a1, jobjectArray a2)
-{ K("standin/Pl"); VOID("sBindVars", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;I[Loracle/plsql/Variable;)V", o, a0, a1, a2); }
-JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sUnBindVars(JNIEnv *e, jobject o, jobjectArray a0)
-{ K("standin/Pl"); VOID("sUnBindVars", "(Loracle/plsql/PLSQLBlock;[Loracle/plsql/Variable;)V", o, a0); }
-JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sExecute(JNIEnv *e, jobject o, jobject a0, jint a1)
-{ K("standin/Pl"); VOID("sExecute", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;I)V", o, a0, a1); }
 JNIEXPORT void JNICALL Java_oracle_plsql_PLSQLBlock_sBindNExecute(JNIEnv *e, jobject o, jobject a0, jint a1, jobjectArray a2)
 { K("standin/Pl"); VOID("sBindNExecute", "(Loracle/plsql/PLSQLBlock;Loracle/rdbms/Session;I[Loracle/plsql/Variable;)V", o, a0, a1, a2); }
 

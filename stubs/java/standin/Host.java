@@ -71,7 +71,7 @@ public class Host implements HttpHandler
 {
   /** the configuration's sections by name, each a Hashtable of its keys and values */
   static Hashtable sections = new Hashtable();
-  static int port, httpsPort;
+  static int port;
   /** the host's log, and where output made outside any request goes */
   static PrintStream log = System.err, stdout = System.out;
   private static HttpServer server, secure;
@@ -125,7 +125,6 @@ public class Host implements HttpHandler
     secure = System.getProperty("standin.keystore") == null ? null : https(System.getProperty("standin.keystore"));
     if (secure != null)
     {
-      httpsPort = secure.getAddress().getPort();
       secure.createContext("/", new Host());
       secure.setExecutor(pool);
     }

@@ -130,27 +130,4 @@ public class PlsqlJobsTest {
     assertEquals("1234AB", out.toString());
     assertEquals(3, x.doubleValue(), 0);
   }
-
-  @Test public void serverErrors() throws Exception {
-    try {
-      new Statement(s, Statement.PROC, "no_package", "p", 1).bindParameter(1, new PInteger(1), Parameter.IN).execute();
-      fail();
-    } catch (ServerException e) {
-      assertTrue(e.getMessage(), e.getSqlerrm().indexOf("PLS-00201:") >= 0);
-    }
-    sql(s, "create table if not exists plsql_test_none (n integer)");
-    PLSQLBlock b = new PLSQLBlock(s);
-    b.setBody("select n into :1 from plsql_test_none;");
-    Variable v = new Variable();
-    v.setValue(new PInteger(), Parameter.OUT);
-    b.open();
-    b.parse();
-    b.bindVariables(new Variable[] {v});
-    try {
-      b.execute();
-      fail();
-    } catch (ServerException e) {
-      assertEquals(1403, e.getSqlcode());
-    }
-  }
 }

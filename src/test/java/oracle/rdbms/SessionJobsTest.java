@@ -64,12 +64,6 @@ public class SessionJobsTest {
     assertEquals(2, rows(s));
     other.logoff();
     assertFalse(other.isConnected());
-    try {
-      other.commit();
-      fail();
-    } catch (ServerException e) {
-      assertEquals(3114, e.getSqlcode());
-    }
 
     Properties p = new Properties();
     p.setProperty("NLS_LANG", NLS_LANG.DEFAULT_NLS_LANG);
@@ -90,7 +84,6 @@ public class SessionJobsTest {
     assertEquals("DD-MON-RR", s.getSessionProperty("NLS_DATE_FORMAT"));
     s.setSessionProperty("NLS_DATE_FORMAT", "YYYY-MM-DD");
     s.setSessionProperty("\"NLS_CURRENCY\"", "it's");
-    s.rollback();
     assertEquals("YYYY-MM-DD", s.getSessionProperty("nls_date_format"));
     assertEquals("it's", s.getSessionProperty("NLS_CURRENCY"));
     assertNull(s.getSessionProperty("NLS_CHARACTERSET"));

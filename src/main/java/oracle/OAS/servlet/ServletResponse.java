@@ -413,7 +413,10 @@ public class ServletResponse implements HttpServletResponse {
     }
 
 /**
- * Output is not buffered: it goes to the server as it is written, so the buffer size is 0.
+ * The response keeps no buffer of its own, so the buffer size is 0. The output stream goes to the
+ * server as it is written; the writer buffers (a PrintWriter over the 512 bytes of
+ * RedirectOutputStreamForWriter) until a println or flushBuffer, which servletrunner.exec calls
+ * when service returns.
  */
     public int getBufferSize() {
 	return 0;
@@ -429,7 +432,8 @@ public class ServletResponse implements HttpServletResponse {
     }
 
 /**
- * Committed once the headers are out or the servlet has its writer or stream, which send at once.
+ * Committed once the headers are out, or once the servlet has its writer or stream, whose first
+ * write sends them.
  */
     public boolean isCommitted() {
 	return flushedHeaders || isOutputHandleObtained();

@@ -205,7 +205,8 @@ public class servletrunner {
     
 /**
  * Free the caches from the finalize() method, just incase someone
- * doesn't call freeCaches().
+ * doesn't call freeCaches(). The cache is shared by every runner, so this frees every runner's
+ * servlets.
  */
     protected void finalize() {
 		freeCaches();

@@ -98,7 +98,7 @@ public abstract class Session
         for (Enumeration e = s.listeners.keys(); e.hasMoreElements(); )
         {
             String name = (String)e.nextElement();
-            ((SessionUnbindingListener)s.listeners.get(name)).valueUnbound(new SessionUnbindingEvent(this, name));
+            ((SessionUnbindingListener)s.listeners.get(name)).valueUnbound(new SessionUnbindingEvent(this));
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class Session
             old = listener == null ? s.listeners.remove(name) : s.listeners.put(name, listener);
         }
         if (old != null)
-            ((SessionUnbindingListener)old).valueUnbound(new SessionUnbindingEvent(this, name));
+            ((SessionUnbindingListener)old).valueUnbound(new SessionUnbindingEvent(this));
     }
 
     public void removeValue(String name)
@@ -188,7 +188,7 @@ public abstract class Session
             old = s.listeners.remove(name);
         }
         if (old != null)
-            ((SessionUnbindingListener)old).valueUnbound(new SessionUnbindingEvent(this, name));
+            ((SessionUnbindingListener)old).valueUnbound(new SessionUnbindingEvent(this));
     }
 
     /**

@@ -7,19 +7,8 @@ import java.util.EventObject;
  */
 public class SessionUnbindingEvent extends EventObject
 {
-    private String name;
-
-    public SessionUnbindingEvent(Session session, String name)
+    public SessionUnbindingEvent(Session session)
     {
         super(session);
-        this.name = name;
-    }
-
-    /**
-     * The name the value was stored under.
-     */
-    public String getName()
-    {
-        return name;
     }
 }

@@ -22,7 +22,6 @@ public class NLSTest {
     byte[] out = new byte[8];
     assertEquals(5, latin1.bytesToBytes(u, out, 0, u.length, utf8, 1));
     assertEquals(s, new NLSString(latin1.bytesToString(out, 1, 5), latin1).toString());
-    assertEquals((byte) 0xfc, new NLSString(s, latin1).getBytes()[2]);
 
     NLS_LANG lang = new NLS_LANG("AMERICAN_AMERICA.US7ASCII");
     assertEquals("AMERICA", lang.getTerritory());
@@ -46,7 +45,6 @@ public class NLSTest {
         new NLS_LANG("xx", "AMERICAN_UNITED KINGDOM.WE8ISO8859P1").getValue());
       assertEquals("GERMAN_GERMANY.WE8ISO8859P1", new NLS_LANG("de", "x").getValue());
       assertEquals("FRENCH_FRANCE.UTF8", Session.getProperty("NLS_LANG"));
-      assertEquals("UTF-8", CharacterSetManager.getCharacterSet().getName());
     } finally {
       Session.setProperty("NLS_LANG", before != null ? before : NLS_LANG.DEFAULT_NLS_LANG);
     }

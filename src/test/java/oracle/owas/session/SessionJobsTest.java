@@ -102,7 +102,7 @@ public class SessionJobsTest
 
     public void valueUnbound(SessionUnbindingEvent e)
     {
-      System.out.print(" unbound " + e.getName());
+      System.out.print(" unbound");
     }
   }
 
@@ -115,7 +115,7 @@ public class SessionJobsTest
     String b = FrontDoor.body(c), id = cookie(c), seg = "/$SessionID$" + id + "$";
     assertEquals("true " + id + " 1 0 x" + seg + "?y", b);
     assertEquals("false " + id + " 1 7 x?y", FrontDoor.body(get(w + "?idle", id)));
-    assertEquals("false " + id + " 1 7 x" + seg + "?y unbound v", FrontDoor.get(w + seg + "?destroy"));
+    assertEquals("false " + id + " 1 7 x" + seg + "?y unbound", FrontDoor.get(w + seg + "?destroy"));
     assertEquals("oracle.oas.session.SessionNotFoundException", FrontDoor.body(get(w, id)));
   }
 }
