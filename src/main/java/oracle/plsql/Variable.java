@@ -252,14 +252,11 @@ public class Variable {
         
         synchronized (this) {
             isArray = true;
-            if (elemCount[0] != value.length) {
-               // number of element is different
+            int             size = value.length > 0 ? value[0].size() : 0;
+            if (elemCount[0] != value.length || elemSize != size) {
+               // number of element or the element size is different
                elemCount[0] = value.length;
-               elemSize = elemCount[0] > 0 ? value[0].size() : 0;
-               reset = true;
-            } else if (elemSize != (elemCount[0] > 0 ? value[0].size() : 0)) {
-               // the element size is different
-               elemSize = elemCount[0] > 0 ? value[0].size() : 0;
+               elemSize = size;
                reset = true;
             }
         
