@@ -205,7 +205,7 @@ public class ServletContext implements javax.servlet.ServletContext{
    */
   public javax.servlet.RequestDispatcher getRequestDispatcher(String path)
   {
-    if (path == null || path == " ")
+    if (path == null || path.trim().equals(""))
       return null;
     // A mode 1 kname has the form "servletPath;pathInfo;servletName" and must hold two ';'.
     // Example: "/app;/x;Cart" gives "/app", "/x" and "Cart".

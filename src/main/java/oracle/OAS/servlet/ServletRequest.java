@@ -416,21 +416,21 @@ public class ServletRequest implements HttpServletRequest
       return -1;
     // Tried in order: RFC 1123, RFC 850, then asctime. Example: "Sun, 06 Nov 1994 08:49:37 GMT"
     // matches the first.
-    DateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+    DateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
     try
     {
       Date d = df1.parse(headerval);
       return d.getTime();
     } catch (ParseException pe)
     {
-      DateFormat df2 = new SimpleDateFormat("EEEEEE, dd-MMM-yy HH:mm:ss zzz");
+      DateFormat df2 = new SimpleDateFormat("EEEEEE, dd-MMM-yy HH:mm:ss zzz", Locale.US);
       try
       {
         Date d1 = df2.parse(headerval);
         return d1.getTime();
       } catch (ParseException pe1)
       {
-        DateFormat df3 = new SimpleDateFormat("EEE MMMM d HH:mm:ss yyyy");
+        DateFormat df3 = new SimpleDateFormat("EEE MMMM d HH:mm:ss yyyy", Locale.US);
         try
         {
           Date d2 = df3.parse(headerval);

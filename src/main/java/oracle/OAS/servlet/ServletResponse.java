@@ -140,7 +140,7 @@ public class ServletResponse implements HttpServletResponse {
     
     private String formatDate(java.util.Date date) {
 		SimpleDateFormat formatter
-  			= new SimpleDateFormat ("E, dd-MMM-yyyy HH:mm:ss 'GMT'");
+  			= new SimpleDateFormat ("E, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 	return formatter.format(date);
     }
@@ -268,8 +268,8 @@ public class ServletResponse implements HttpServletResponse {
 		 for (Enumeration enumeration = headers.elements();
 					enumeration.hasMoreElements();) {
 				Header header = (Header)(enumeration.nextElement());
-				// Names are compared exactly, including case.
-				if (header.getName().compareTo(name)==0) return true;
+				// Names are compared ignoring case, as in HTTP.
+				if (header.getName().equalsIgnoreCase(name)) return true;
 		}
 		return false;
 	}

@@ -12,14 +12,13 @@ private static final int INFO_FROMLISTENER = 0;
 private static final int INFO_FROMWEBSERV = 1;
 
 static {
-	// This native call runs before the loadLibrary below, so it depends on jservletn40 having been
-	// loaded already.
+	// The library is loaded before the native call that needs it.
+	System.loadLibrary("jservletn40");
+
 	getwrbappinfo();
 
 	if ( listinfo == null ) 
 		listinfo = new Hashtable();
-
-	System.loadLibrary("jservletn40");
 }
 
 private jniContext() {
@@ -31,7 +30,7 @@ public static String getPathTranslated(String path, int where) {
 	String pathTranslated = null;
 	Hashtable entries;
 
-	if ( path == null || path == "" ) 
+	if ( path == null || path.equals("") ) 
 		return null;
 	
 	// The web-server map is tried first, then the map of the current listener.

@@ -183,7 +183,7 @@ public class servletrunner {
 /**
  * Allow someone to force servletrunner to free it's caches.
  */
-    public void freeCaches() {
+    public static synchronized void freeCaches() {
 		// Only instances currently in the idle lists are destroyed.
 		Enumeration nums = cachedServlets.elements();
 

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.SingleThreadModel;
@@ -56,6 +57,7 @@ public class ServletJobsTest
     {
       r.setContentType("text/plain");
       r.setHeader("X-Seen", q.getHeader("x-test"));
+      r.setDateHeader("X-Date", q.getDateHeader("If-Modified-Since"));
       r.addCookie(new Cookie("k", "v"));
       PrintWriter w = r.getWriter();
       w.println(q.getMethod() + " " + q.getRequestURI() + " " + q.getServletPath() + " " + q.getPathInfo()
@@ -95,8 +97,16 @@ public class ServletJobsTest
   @Test public void runServlet() throws Exception
   {
     HttpURLConnection c = FrontDoor.request("GET", P + "Echo/x/y?a=1&a=%262&b=c+d", null, "X-Test", "seen",
-      "Accept-Charset", "utf-8;q=0.9, iso-8859-1");
-    assertEquals(200, c.getResponseCode());
+      "Accept-Charset", "utf-8;q=0.9, iso-8859-1", "If-Modified-Since", "Sun, 06 Nov 1994 08:49:37 GMT");
+    // dates are read and written in English whatever the server's locale
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals(200, c.getResponseCode());
+    } finally {
+      Locale.setDefault(locale);
+    }
+    assertEquals("Sun, 06-Nov-1994 08:49:37 GMT", c.getHeaderField("X-Date"));
     assertEquals("text/plain", c.getHeaderField("Content-type"));
     assertEquals("seen", c.getHeaderField("X-Seen"));
     assertEquals("k=v", c.getHeaderField("Set-Cookie"));

@@ -118,6 +118,8 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
                     theSession.setMaxInactiveInterval(sessionTimeOut);
                   }
                 }
+            else
+              throw e;
         }
     }
 
