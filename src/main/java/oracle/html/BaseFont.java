@@ -47,7 +47,7 @@ public class BaseFont extends IHtmlItemImpl {
       buf.append (" COLOR=\"").append (color_).append ("\"");
 
     if (name_ != null)
-      buf.append (" NAME=\"").append (name_).append ("\"");
+      buf.append (" FACE=\"").append (name_).append ("\"");
 
     buf.append (">");
 
@@ -69,7 +69,7 @@ public class BaseFont extends IHtmlItemImpl {
       buf.append (" COLOR=\"").append (color_).append ("\"");
 
     if (name_ != null)
-      buf.append (" NAME=\"").append (name_).append ("\"");
+      buf.append (" FACE=\"").append (name_).append ("\"");
 
     buf.append ("]");
 

@@ -199,8 +199,8 @@ public class DynamicTable extends Table {
     int lines_len = 0;
 
     // Sums the padded cells of row 0 plus 2 for the leading "| ". Two columns of 7 characters give
-    // 16. At least one row is required; with none, cells[0] throws ArrayIndexOutOfBoundsException.
-    for (int i = 0; i < ncols_; i++) lines_len+=cells[0][i].length();
+    // 16. A table with no rows has only the 2.
+    for (int i = 0; rows_.size() > 0 && i < ncols_; i++) lines_len+=cells[0][i].length();
 
     // Add the ending / start space and line break chars and overall length
     lines_len +=2;

@@ -68,7 +68,7 @@ public class Font extends IHtmlItemImpl {
       buf.append (" COLOR=\"").append (color_).append ("\"");
 
     if (name_ != null)
-      buf.append (" NAME=\"").append (name_).append ("\"");
+      buf.append (" FACE=\"").append (name_).append ("\"");
 
     // Only the opening tag is produced; no closing FONT tag.
     buf.append (">");
@@ -91,7 +91,7 @@ public class Font extends IHtmlItemImpl {
       buf.append (" COLOR=\"").append (color_).append ("\"");
 
     if (name_ != null)
-      buf.append (" NAME=\"").append (name_).append ("\"");
+      buf.append (" FACE=\"").append (name_).append ("\"");
 
     buf.append ("]");
 

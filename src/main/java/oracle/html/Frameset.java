@@ -74,7 +74,7 @@ public class Frameset extends Item {
 		else {
 			if (rows_ != null)
 				sb.append(" ROWS=\"").append(rows_).append("\"");
-			else
+			else if (cols_ != null)
 				sb.append(" COLS=\"").append(cols_).append("\"");
 		}
 		sb.append(">");

@@ -74,10 +74,12 @@ public class HtmlFile extends IHtmlItemImpl implements Cloneable {
 	// helper
 	private String getVal (String tag, String name) {
 		// Reads the text after name=, skipping one opening quote, up to the next quote or the end
-		// of the tag.
+		// of the tag. A tag without name= gives "".
 		StringBuffer sb = new StringBuffer ();
 		int nlen = name.length();
 		int i = (tag.indexOf(name+"=")), len = tag.length();
+		if (i == -1)
+			return "";
 		i = i + nlen + 1;
 		if (tag.charAt(i) == '"')
 			i++;
@@ -99,11 +101,12 @@ public class HtmlFile extends IHtmlItemImpl implements Cloneable {
 		// the file.
 		if (chuncks_.size() > 0)
 			return fileSize_;
+		BufferedReader in = null;
 		try {
 			long size = file_.length();
 			// The file length is capped at Integer.MAX_VALUE because buffer capacities are ints.
 			fileSize_ = (int)((size > Integer.MAX_VALUE)?Integer.MAX_VALUE:size);
-			BufferedReader in = new BufferedReader(new FileReader(file_));
+			in = new BufferedReader(new FileReader(file_));
 			String thisLine;
 			int subIdx = 0, tagEnd = 0;
 			retSB = new StringBuffer (fileSize_);
@@ -150,6 +153,10 @@ public class HtmlFile extends IHtmlItemImpl implements Cloneable {
 			throw new HtmlRuntimeException("HtmlFile.toString() File Not Found.");
 		} catch (IOException ioe) {
 			throw new HtmlRuntimeException("HtmlFile.toString() IO Exception caught.");
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ioe) {}
 		}
 		// Text after the last placeholder, or the whole file when there is none.
 		chuncks_.addElement (new Chunck (retSB.toString()));

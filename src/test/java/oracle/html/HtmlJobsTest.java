@@ -27,7 +27,7 @@ public class HtmlJobsTest {
     p.addItem (new DirectoryList (true).addItem (new SimpleItem ("x")).addItem (new SimpleItem ("y")));
     assertEquals (DOC + "<HEAD>\n<TITLE>T</TITLE>\n</HEAD>\n<BODY BGCOLOR=#FFFFFF TEXT=#0A14C8>\n"
       + "<H2>Error</H2>text<BR><A NAME=\"top\">Top<IMG SRC=\"a.gif\" ALT=\"alt\" ALIGN=MIDDLE></A>"
-      + "<FONT SIZE=+1 COLOR=\"#FF0000\" NAME=\"Arial\"><!-- c--><ADDRESS>me</ADDRESS>"
+      + "<FONT SIZE=+1 COLOR=\"#FF0000\" FACE=\"Arial\"><!-- c--><ADDRESS>me</ADDRESS>"
       + "<BLOCKQUOTE>q</BLOCKQUOTE><DL>\n<DT>t<DD>d\n</DL>\n<DIR COMPACT>\n<LI>x\n<LI>y\n</DIR>\n"
       + "</BODY>\n</HTML>", p.toHTML ());
   }
@@ -42,6 +42,8 @@ public class HtmlJobsTest {
     try {
       assertEquals ("<PRE>\n     Cap\n==============\n| abc   |    |\n--------------\n"
         + "|       |1   |\n==============\n</PRE>", t.toHTML ());
+      // a table with no rows yet
+      assertEquals ("<PRE>\n \n==\n==\n</PRE>", new DynamicTable (2).toHTML ());
     } finally {
       System.getProperties ().remove ("CGI.HTTP_USER_AGENT");
     }
@@ -79,13 +81,18 @@ public class HtmlJobsTest {
     File f = File.createTempFile ("tpl", ".html");
     f.deleteOnExit ();
     FileWriter w = new FileWriter (f);
-    w.write ("<P>Hi <WRB_INC NAME=\"who\" VALUE=\"all\">!\n<WRB_INC\n NAME=\"n\" VALUE=\"v\"> end\n");
+    w.write ("<P>Hi <WRB_INC NAME=\"who\" VALUE=\"all\">!\n<WRB_INC\n NAME=\"n\" VALUE=\"v\"> end\n"
+      + "<WRB_INC NAME=\"none\">.\n");
     w.close ();
     HtmlPage p = new HtmlPage (f);
+    // the template is closed once it is read
+    File[] open = new File ("/proc/self/fd").listFiles ();
+    for (int i = 0; i < open.length; i++)
+      assertNotEquals (f.getCanonicalPath (), open[i].getCanonicalPath ());
     HtmlPage q = (HtmlPage) p.clone ();
     q.setItemAt ("who", new SimpleItem ("you").setHeading (1));
-    assertEquals ("<P>Hi all!\nv end\n", p.toHTML ());
-    assertEquals ("<P>Hi <H1>you</H1>!\nv end\n", q.toHTML ());
+    assertEquals ("<P>Hi all!\nv end\n.\n", p.toHTML ());
+    assertEquals ("<P>Hi <H1>you</H1>!\nv end\n.\n", q.toHTML ());
   }
 
   // HtmlStream writes to the System.out it found first, so the output is read from a child JVM.
