@@ -55,10 +55,9 @@ public abstract class CharacterSet
    */
   public int minByteSize(char[] chars, int start, int length) {
     int len = chars.length;
-    // start must be a valid index, so an empty array, or start equal to the array length, throws
-    // even when length is 0. Example: an array of 4, start 2, length 2 passes, but length 3
-    // throws.
-    if (start < 0 || start >= len || length < 0 || start + length > len)
+    // The range must lie within the array; an empty range at its end passes. Example: an array of
+    // 4, start 2, length 2 passes, but length 3 throws.
+    if (start < 0 || start > len || length < 0 || start + length > len)
       throw new IndexOutOfBoundsException();
     return length * getMaxBytesPerChar();
   }

@@ -81,7 +81,7 @@ class OraCharacterSet extends CharacterSet
    */
   public int minByteSize(char[] chars, int start, int length) {
     int len = chars.length;
-    if (start < 0 || start >= len || length < 0 || start + length > len)
+    if (start < 0 || start > len || length < 0 || start + length > len)
       throw new IndexOutOfBoundsException();
     // Chars 0 to 127 are counted as one byte each. Any higher char switches to worst-case sizing.
     boolean singleByte = true;

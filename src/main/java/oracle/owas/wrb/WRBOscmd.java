@@ -94,6 +94,8 @@ public class WRBOscmd {
 	    // The error text is returned as if it were content, so the result alone cannot show a
 	    // failure.
 	    tmpstr = "IOException when executing readFile";
+	  } finally {
+	    try { in.close(); } catch (IOException ex) {}
 	  }
 	} catch (FileNotFoundException ex) {
 	  tmpstr = "Output file not found.";

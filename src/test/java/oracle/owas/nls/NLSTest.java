@@ -22,6 +22,7 @@ public class NLSTest {
     byte[] out = new byte[8];
     assertEquals(5, latin1.bytesToBytes(u, out, 0, u.length, utf8, 1));
     assertEquals(s, new NLSString(latin1.bytesToString(out, 1, 5), latin1).toString());
+    assertEquals(0, utf8.minByteSize(new char[0], 0, 0));
 
     NLS_LANG lang = new NLS_LANG("AMERICAN_AMERICA.US7ASCII");
     assertEquals("AMERICA", lang.getTerritory());

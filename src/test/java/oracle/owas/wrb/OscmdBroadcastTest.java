@@ -33,6 +33,10 @@ public class OscmdBroadcastTest {
     assertEquals ("", o.getErrorString ());
     assertEquals (0, o.exitValue ());
     assertEquals (new String (Files.readAllBytes (f.toPath ())), o.readFile (f));
+    // the file is closed once it is read
+    File[] open = new File ("/proc/self/fd").listFiles ();
+    for (int i = 0; i < open.length; i++)
+      assertNotEquals (f.getCanonicalPath (), open[i].getCanonicalPath ());
     o.execute ("no-such-command");
     assertEquals (-1, o.exitValue ());
     assertEquals ("", o.getOutputString ());

@@ -114,8 +114,10 @@ public class Base64
 
         if (loginAndPassword != null)
         {
-            // Login is everything before the first colon; if the decoded text has no colon,
-            // indexOf gives -1 and substring throws StringIndexOutOfBoundsException.
+            // Login is everything before the first colon; decoded text with no colon holds no
+            // login and password.
+            if (loginAndPassword.indexOf(':') == -1)
+                throw new HTTPAuthorizationException("Not a login and password");
             return loginAndPassword.substring(0, loginAndPassword.indexOf(':'));
         }
 

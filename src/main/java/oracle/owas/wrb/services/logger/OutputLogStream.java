@@ -181,7 +181,7 @@ public class OutputLogStream extends PrintStream {
      * @param v the object to be printed
      */
     public synchronized void println(int severity, Object v) {
-	String s = v.toString();
+	String s = String.valueOf(v);
 	print(severity, s);
     }
 

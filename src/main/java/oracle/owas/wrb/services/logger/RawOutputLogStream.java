@@ -141,8 +141,10 @@ class RawOutputLogStream extends OutputStream {
     }
 
     public void close() throws IOException{
-	// Makes a second close, including the one from finalize, do nothing.
+	// Makes a second close, including the one from finalize, do nothing. What is still buffered
+	// is written first.
 	if(!closed){
+	    flush();
 	    nCloseLog(logContext);
 	    closed = true;
 	}

@@ -30,9 +30,10 @@ public class OutputLogStreamTest {
     log.setSeverity(OutputLogStream.SEVERITY_WARNING);
     log.print("kept ");
     log.println(OutputLogStream.SEVERITY_FATAL, 42);
+    log.println(OutputLogStream.SEVERITY_ERROR, (Object) null);
     log.close();
     assertEquals(mark + " [1] failed\n" + mark + " [11] one\n" + mark + " [11] two\n"
-      + mark + " [2] kept \n" + mark + " [0] 42\n",
+      + mark + " [2] kept \n" + mark + " [0] 42\n" + mark + " [1] null\n",
       entries(new File(System.getProperty("standin.log", "owas.log")), mark));
 
     File named = new File("job12.log");
