@@ -56,8 +56,8 @@ public abstract class PArrayValue implements Cloneable {
 
     void allocValue() {
         // Doubles the capacity and keeps existing rows, e.g. 4 rows become 8, with rows 4 to 7
-        // NULL. A zero-size table stays at zero.
-        boolean[] tmpBool = new boolean[2 * nullValues.length];
+        // NULL. A zero-size table gets one row.
+        boolean[] tmpBool = new boolean[Math.max(2 * nullValues.length, 1)];
         System.arraycopy(nullValues, 0, tmpBool, 0, nullValues.length);
         for (int i = nullValues.length; i < tmpBool.length; i++) {
             tmpBool[i] = true;

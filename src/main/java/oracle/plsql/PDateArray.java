@@ -255,8 +255,8 @@ public class PDateArray extends PArrayValue
 
          switch (flag)
          {
-            // Flag 2 yields no input elements. Flags 1 and 3 yield the whole filled stack,
-            // topIndex+1.
+            // Flag 2 yields no input elements. Flags 1 and 3 yield the filled stack from
+            // elemOffset, topIndex-elemOffset+1.
             case 2:
                retval = 0;
                break;
@@ -266,7 +266,7 @@ public class PDateArray extends PArrayValue
                if (topIndex == NOT_SET)
                   retval = 0; 
                else
-                  retval = (topIndex + 1);   // all currently inElements
+                  retval = (topIndex - elemOffset + 1);   // all currently inElements
                break;
 
             default:
@@ -544,18 +544,19 @@ public class PDateArray extends PArrayValue
    void allocValue()
    {
       // Buffer, indicators and length all double together, which keeps buffer.length == 7*length.
+      // An empty array grows to one element.
       super.allocValue();
 
       // Allocate the new value
-      byte newbuf[] = new byte[2*buffer.length];
+      byte newbuf[] = new byte[Math.max(2*buffer.length, ELEMSIZE)];
       System.arraycopy(buffer, 0, newbuf, 0, buffer.length);
       buffer = newbuf;
       
-      short newInds[] = new short[2*indVars.length];
+      short newInds[] = new short[Math.max(2*indVars.length, 1)];
       System.arraycopy(indVars, 0, newInds, 0, indVars.length);
       indVars = newInds;
 
       // Double the logical array length.
-      this.length = 2 * this.length;
+      this.length = Math.max(2 * this.length, 1);
    }
 }

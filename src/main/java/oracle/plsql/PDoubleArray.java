@@ -343,7 +343,7 @@ public class PDoubleArray extends PArrayValue
       // The chunk buffers double along with the values.
       super.allocValue();
       // Allocate the new value
-      double newValue[] = new double[2*value.length];
+      double newValue[] = new double[Math.max(2*value.length, 1)];
       System.arraycopy(value, 0, newValue, 0, value.length);
       value = newValue;
       byte newbuf[] = new byte[2*buffer.length];

@@ -244,6 +244,7 @@ public class PStringBuffer extends PValue {
       if (value.length < ln)
         throw new ArrayIndexOutOfBoundsException();
       System.arraycopy(b,offset,value,0,ln);
+      super.setNotNull();
       setLength(ln);
     }
   }

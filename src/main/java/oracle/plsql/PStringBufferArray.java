@@ -162,6 +162,9 @@ public class PStringBufferArray extends PArrayValue {
         super.setNullAtElem(index);
       }
       else {
+        // A value longer than the slot would run into the next element.
+        if (charSet.stringToBytes(value).length > elemLength)
+          throw new ArrayIndexOutOfBoundsException();
         super.setNotNullAtElem(index);
         char[] cs = new char[value.length()];
         value.getChars(0,cs.length,cs,0);
@@ -463,18 +466,18 @@ public class PStringBufferArray extends PArrayValue {
   
   void allocValue() {
     // The superclass is grown first, then the bytes, indicators and length are all doubled
-    // together. For example, 4 slots of 10 bytes go from 40 to 80 bytes.
+    // together. For example, 4 slots of 10 bytes go from 40 to 80 bytes; no slots become one.
     super.allocValue();
-    byte[] b = new byte[2*buffer.length];
+    byte[] b = new byte[Math.max(2*buffer.length, elemLength)];
     if (b.length < buffer.length)
       throw new ArrayIndexOutOfBoundsException();
     System.arraycopy(buffer, 0, b, 0, buffer.length);
     buffer = b;
-    short[] ai = new short[2*indVars.length];
+    short[] ai = new short[Math.max(2*indVars.length, 1)];
     if (ai.length < indVars.length)
       throw new ArrayIndexOutOfBoundsException();
     System.arraycopy(indVars, 0, ai, 0, indVars.length);
     indVars = ai;
-    length = 2*length;
+    length = Math.max(2*length, 1);
   }
 }

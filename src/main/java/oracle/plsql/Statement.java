@@ -78,7 +78,7 @@ public class Statement {
         for (int i = 0; i < list.length; i++) {
             // gc stays null when no thread has this name, and the resume in execute is then
             // skipped.
-            if (list[i].getName().equals("Async Garbage Collector")) {
+            if (list[i] != null && list[i].getName().equals("Async Garbage Collector")) {
                 gc = list[i];
                 break;
             }

@@ -66,7 +66,7 @@ public class Variable {
         clctx[0].enumerate(list);
         
         for (int i = 0; i < list.length; i++) {
-            if (list[i].getName().equals("Async Garbage Collector")) {
+            if (list[i] != null && list[i].getName().equals("Async Garbage Collector")) {
                 gc = list[i];
                 break;
             }
@@ -155,7 +155,7 @@ public class Variable {
                     break;
                 
                 default:
-                    indVars[0] = alen[0] = (value.isNull() ? NOT_NULL : length);
+                    indVars[0] = alen[0] = (value.isNull() ? NULL : length);
             }
         }
         
@@ -275,7 +275,7 @@ public class Variable {
         
             for (int elemCnt = 0; elemCnt < elemCount[0]; elemCnt++, bufferOffset += elemSize) {
                 length = value[elemCnt].getValue(buffer, bufferOffset);
-                indVars[elemCnt] = alen[elemCnt] = (value[elemCnt].isNull() ? NOT_NULL : (short) length);
+                indVars[elemCnt] = alen[elemCnt] = (value[elemCnt].isNull() ? NULL : (short) length);
             }
         }
         

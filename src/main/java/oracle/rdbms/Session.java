@@ -24,8 +24,8 @@ public class Session
     private SessionPeer session;
     private Properties props;
     /**
-     * Raised only by the Properties constructor and lowered in finalize; setProperties reads it to
-     * decide whether shared properties must be re-applied.
+     * Raised only by the Properties constructor and lowered when such a session is finalized;
+     * setProperties reads it to decide whether shared properties must be re-applied.
      */
     private static int sessionCount = 0;
     
@@ -430,7 +430,8 @@ public class Session
         synchronized(globalAccess)
         {
             session = null;
-            --sessionCount;
+            if (props != null)
+                --sessionCount;
         }
     }
 }

@@ -79,9 +79,10 @@ public class PlsqlJobsTest {
     new PStringBuffer("h\u00e9llo w\u00f6rld").getStringBuffer(sb);
     Session.setProperty("NLS_LANG", before != null ? before : oracle.owas.nls.NLS_LANG.DEFAULT_NLS_LANG);
     assertEquals("h\u00e9llo w\u00f6rld", sb.toString());
+    assertEquals("ab", new PStringBuffer("ab".getBytes()).toString());
   }
 
-  @Test public void job28() throws Exception {
+  @Test(timeout = 60000) public void job28() throws Exception {
     PDouble sum = new PDouble();
     PDouble[] a = {new PDouble(1.5), new PDouble(), new PDouble(2)};
     new Statement(s, Statement.FUNC, "plsql_test", "total", 1).bindParameter(0, sum, Parameter.OUT)
@@ -107,6 +108,24 @@ public class PlsqlJobsTest {
     PStringBuffer[] w = {new PStringBuffer(12, "hello"), new PStringBuffer(12, "twelve chars")};
     tables.bindParameter(2, w, DataType.VARCHAR2, Parameter.IN_OUT).execute();
     assertEquals("TWELVE CHARS", w[1].toString());
+
+    // a table made with no slots grows; a value longer than its slot is refused
+    PStringBufferArray e = new PStringBufferArray(0, 3);
+    e.push("ab");
+    e.push("xy");
+    try {
+      e.setValueAtElem("abcd", 0);
+      fail();
+    } catch (ArrayIndexOutOfBoundsException x) {}
+    assertEquals("xy", e.stringValueAtElem(1));
+    // what is left to send counts from the element offset
+    PDateArray days = new PDateArray(3);
+    days.push(new Date());
+    days.push(new Date());
+    days.setElemOffset(1);
+    PDouble left = new PDouble();
+    days.elemCnt(left);
+    assertEquals(1, left.intValue());
   }
 
   @Test public void job29() throws Exception {

@@ -64,7 +64,7 @@ public class Main
     env.output("    -nolog        \tdo not create log file from generated classes");
   }
 
-  private void compile(File file)
+  private void compile(File file) throws Exception
   {
     String args[] = new String[1];
     args[0] = file.toString();
@@ -72,7 +72,8 @@ public class Main
     if (env.verbose())
       env.output("Compiling " + args[0]);
 
-    compiler.compile(args);
+    if (!compiler.compile(args))
+      throw new Exception("Could not compile " + args[0]);
   }
 
   /**
@@ -118,9 +119,12 @@ public class Main
       FileOutputStream fos = new FileOutputStream(outFile);
       PrintStream ps = new PrintStream(fos);
   
-      pkgWrapper.generateSource(ps, packageName, clName, javaPackage, bCreateLog);
-      // The file is closed before compiling so that its contents are flushed to disk for javac.
-      ps.close();
+      try {
+        pkgWrapper.generateSource(ps, packageName, clName, javaPackage, bCreateLog);
+      } finally {
+        // The file is closed before compiling so that its contents are flushed to disk for javac.
+        ps.close();
+      }
       compile(outFile);
 
       Object tokens[] = {clName,

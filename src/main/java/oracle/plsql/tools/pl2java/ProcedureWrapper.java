@@ -264,6 +264,17 @@ public class ProcedureWrapper
         //
       }
 
+      if (env.useparray())
+      {
+        // The Array class type() declares: the table length, then a string's element length or
+        // a number's chunk size.
+        result.append("      _result = new " + basicType + "Array(" + returnALenName +
+                      (basicSqlType == 2 ? ", " + returnALenName :
+                       basicSqlType == 1 || basicSqlType == 8 || basicSqlType == 96 ?
+                       ", " + returnLenName : "") + ");\n");
+        return result.toString();
+      }
+
       result.append("      _result = new " + basicType + "[" + 
                     returnALenName + "];\n" +
                     "      for(int i = 0; i < _result.length; i++)\n" +

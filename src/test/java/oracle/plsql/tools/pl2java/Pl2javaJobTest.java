@@ -63,6 +63,26 @@ public class Pl2javaJobTest {
     s.logoff();
   }
 
+  @Test public void parrayAndCompileErrors() throws Exception {
+    Session s = new Session("owas/owas@owas");
+    sql(s, "create schema if not exists pl2java_parray");
+    sql(s, "create or replace function pl2java_parray.words(n integer) returns text[] language sql"
+      + " as $$select array(select repeat('x', i) from generate_series(1, n) i)$$");
+    s.commit();
+    String dir = tmp.getRoot().getPath();
+    // a wrapper that does not compile is a failure
+    assertFalse(new Main(System.out, "pl2java").wrap(new String[] {"-d", dir, "-class", "Bad-Name",
+      "owas/owas@owas", "PL2JAVA_PARRAY"}));
+    assertTrue(new Main(System.out, "pl2java").wrap(new String[] {"-d", dir, "-parray",
+      "owas/owas@owas", "PL2JAVA_PARRAY"}));
+    Class c = new URLClassLoader(new URL[] {tmp.getRoot().toURI().toURL()},
+      getClass().getClassLoader()).loadClass("PL2JAVA_PARRAY");
+    Object w = c.getConstructor(new Class[] {Session.class}).newInstance(new Object[] {s});
+    assertEquals("{ 2 : x, xx, xxx }", c.getMethod("words", new Class[] {PInteger.class})
+      .invoke(w, new Object[] {new PInteger(3)}).toString());
+    s.logoff();
+  }
+
   @Test public void missingPackage() {
     assertFalse(new Main(System.out, "pl2java").wrap(new String[] {"-d", tmp.getRoot().getPath(),
       "owas/owas@owas", "NO_SUCH_PACKAGE"}));
