@@ -162,16 +162,14 @@ public class PStringBufferArray extends PArrayValue {
         super.setNullAtElem(index);
       }
       else {
+        byte[] b = charSet.stringToBytes(value);
         // A value longer than the slot would run into the next element.
-        if (charSet.stringToBytes(value).length > elemLength)
+        if (b.length > elemLength)
           throw new ArrayIndexOutOfBoundsException();
         super.setNotNullAtElem(index);
-        char[] cs = new char[value.length()];
-        value.getChars(0,cs.length,cs,0);
-        // ln is the number of encoded bytes written into the slot. It becomes the element's
-        // indicator.
-        int ln = charSet.charsToBytes(cs,buffer,0,cs.length,index*elemLength);
-        setLength(ln,index);
+        // The encoded bytes go into the slot, and their number becomes the element's indicator.
+        System.arraycopy(b,0,buffer,index*elemLength,b.length);
+        setLength(b.length,index);
       }
     }
   }
