@@ -130,7 +130,7 @@ public class DefinitionList extends List {
       /* Otherwise a single iteration term is needed */
       else {
 
-	buf.append ("<DT>").append (((IHtmlItem)defitemi).toHTML ());
+	buf.append ("<DT>").append (defitemi.toHTML ());
 
       }
 

@@ -113,7 +113,7 @@ public class DynamicTable extends Table {
     /* Do the rows */
     for (int i = 0; i < rows_.size(); i++) {
       // Each TableRow renders its own cells, in the order rows were added.
-      buf.append (((TableRow) rows_.itemAt (i)).toHTML ());
+      buf.append (rows_.itemAt (i).toHTML ());
     } 
 
     /* Close Table and Caption */
@@ -159,7 +159,7 @@ public class DynamicTable extends Table {
       for (row = 0; row < rows_.size(); row++) {
 
 	/* Get the current cell */
-	TableCell cell = (TableCell)((TableRow)rows_.itemAt (row)).cellAt (column);
+	TableCell cell = ((TableRow)rows_.itemAt (row)).cellAt (column);
 
 	// toString is called again in the next loop, so it must return the same text both times.
 	cell_i_len = cell.toString().length();
@@ -175,7 +175,7 @@ public class DynamicTable extends Table {
       for (row = 0; row < rows_.size(); row++) {
 	
 	/* Get the current cell */
-	TableCell cell = (TableCell)((TableRow)rows_.itemAt (row)).cellAt (column);
+	TableCell cell = ((TableRow)rows_.itemAt (row)).cellAt (column);
 
 	/* Convert it to its string representation */
 	cells[row][column] = cell.toString();

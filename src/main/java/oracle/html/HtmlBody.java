@@ -120,7 +120,7 @@ public class HtmlBody extends Container {
 		return sb.toString();
 	}
 	protected String endTag() {
-		return new String ("</BODY>");
+		return "</BODY>";
 	}
 
 	// Java to HTML
