@@ -23,8 +23,8 @@ public class Image extends Item implements IVAlign, IHAlign {
 		     int hspace, int vspace, boolean isMap, String useMap) {
 		// The align values index IHAlign.Str (0 to 3) and IVAlign.Str (0 to 4), so anything
 		// outside those ranges is rejected.
-		if (lURI == null || halign < 0 || halign > 3
-		    || valign < 0 || valign > 4)
+		if (lURI == null || halign < 0 || halign > RIGHT
+		    || valign < 0 || valign > BASELINE)
 			throw new IllegalArgumentException ("Image.Ctor: "+
 			   		"Invalid Argument.");
 		imgURI_ = lURI;
