@@ -1,7 +1,7 @@
 package oracle.owas.loader;
 
 public class WRBThreadMgr extends Thread {
-  private static String mainstr = new String("main");
+  private static String mainstr = "main";
 
   /**
    * Returns 1 when every non-daemon thread is named "main". Otherwise it returns the active-thread

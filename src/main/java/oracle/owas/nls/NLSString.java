@@ -37,7 +37,7 @@ public class NLSString
     this.charSet = charSet;
     // A copy is kept, so later changes to the caller's array do not reach value. No terminator is
     // added on this path.
-    value = (byte[])bytes.clone();
+    value = bytes.clone();
     string = charSet.bytesToString(bytes);
   }
 

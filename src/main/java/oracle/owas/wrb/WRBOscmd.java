@@ -35,7 +35,7 @@ public class WRBOscmd {
   
   public void execute(String cmd){
 	String[] env = new String[1];
-	env[0] = new String("");
+	env[0] = "";
     execute(cmd, env);
 	}
 	

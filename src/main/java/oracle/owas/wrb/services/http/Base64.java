@@ -211,7 +211,7 @@ public class Base64
             case 0:
                 // charTranslation is 0 here, so this puts the 6 bits in the top of the pending
                 // byte; nothing is emitted yet.
-                decoded = (byte)(charTranslation | (byte)(nextTranslation << 2));
+                decoded = (byte)(charTranslation | (nextTranslation << 2));
                 charTranslation = decoded;
                 switchState = 1;
                 break;
@@ -220,19 +220,19 @@ public class Base64
                 // Adds the top 2 bits of the second character and emits byte one. For "QQ", Q is
                 // 16: 16<<2 = 64, 16>>4 = 1, giving 65 ('A').
                 decoded = (byte) (charTranslation |
-                        (byte)((nextTranslation >> 4)));
+                        (nextTranslation >> 4));
                 ret.append((char)(decoded & 0xff));
                 // The low 4 bits become the high nibble of byte two.
-                charTranslation = (byte)((nextTranslation & (byte)0xf) << 4);
+                charTranslation = (byte)((nextTranslation & 0xf) << 4);
                 switchState = 2;
                 break;
 
             case 2:
                 decoded = (byte) (charTranslation |
-                        (byte)((nextTranslation >> 2)));
+                        (nextTranslation >> 2));
                 ret.append((char)(decoded & 0xff));
                 // The low 2 bits become the top of byte three.
-                charTranslation = (byte)((nextTranslation & (byte)3) << 6);
+                charTranslation = (byte)((nextTranslation & 3) << 6);
                 switchState = 3;
                 break;
 

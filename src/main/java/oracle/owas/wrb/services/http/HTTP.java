@@ -67,7 +67,7 @@ public class HTTP
     public synchronized void setURLCharacterSet(String charSetName)
     {
         setURLCharacterSet(CharacterSetManager.getCharacterSet(
-            2, charSetName));
+            CharacterSetManager.IANA_CHARSET, charSetName));
     }
 
     /**
