@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import javax.servlet.Servlet;
 
 import oracle.OAS.Services.Logger.Internal.LoggerInternalMessage;
+import oracle.owas.wrb.services.logger.OutputLogStream;
 
 /** This ServletContext provides an abstract means to get metadata about
  *  the application. It also defines a means  to provide a log file for 
@@ -67,13 +68,13 @@ public class ServletContext implements javax.servlet.ServletContext{
     cartridgename = cname;  //sets the cartridge name
 
     // Every log write from this context uses this fixed severity.
-    severity = 7;
+    severity = OutputLogStream.SEVERITY_INIT_TERM_RELOAD;
     serverinfo = new Hashtable();
 
     try{
          // If this fails, Logger stays null. Every log method then ends in its catch block and
          // prints to standard error instead.
-         Logger = new LoggerInternalMessage(logcompname,INFO_FROMLISTENER,null,null,4198399,null);
+         Logger = new LoggerInternalMessage(logcompname,OutputLogStream.DEST_DEFAULT,null,null,4198399,null);
        }
      catch(Exception e)
      {
@@ -177,7 +178,7 @@ public class ServletContext implements javax.servlet.ServletContext{
     if (path == null)
       return null;
     // Uses the same jniContext mode 1 as ServletRequest.getRealPath and getPathTranslated.
-    String apath = jniContext.getPathTranslated(path,1);
+    String apath = jniContext.getPathTranslated(path,INFO_FROMWEBSERV);
     return apath;
   }
 

@@ -155,7 +155,7 @@ public class ServletRequest implements HttpServletRequest
   {
     String cl;
     // cgienv is fetched once from the HTTP service and shared by every CGI-based getter.
-    checkDataExists(0); // populate cgienv if not done
+    checkDataExists(env); // populate cgienv if not done
     cl = (String)cgienv.get("CONTENT_LENGTH");
     if (cl==null)
       return -1;
@@ -174,7 +174,7 @@ public class ServletRequest implements HttpServletRequest
     */
    public String getContentType()
    {
-     checkDataExists(0);
+     checkDataExists(env);
      return (String)cgienv.get("CONTENT_TYPE");
    }
 
@@ -210,7 +210,7 @@ public class ServletRequest implements HttpServletRequest
     Object val;
     String[] valArr;
     // Parameters are parsed once from the URL parameter content, on first use.
-    checkDataExists(2); // check if the param Ht present or not
+    checkDataExists(param); // check if the param Ht present or not
     val = htParam.get(name);
     if ( val == null)
       return null;
@@ -225,7 +225,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public Enumeration getParameterNames()
   {
-    checkDataExists(2);
+    checkDataExists(param);
     return htParam.keys();
   }
 
@@ -240,7 +240,7 @@ public class ServletRequest implements HttpServletRequest
       return null;
     String[] valArr;
     Object val;
-    checkDataExists(2);
+    checkDataExists(param);
     val = htParam.get(name);
     if (val == null)
       return null;
@@ -255,7 +255,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getProtocol()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("SERVER_PROTOCOL");
   }
 
@@ -290,7 +290,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getRemoteAddr()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("REMOTE_ADDR");
   }
 
@@ -300,7 +300,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getRemoteHost()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("REMOTE_HOST");
   }
 
@@ -310,7 +310,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getScheme()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     // Only a SECURITY value of exactly "SSL" maps to https.
     String security = (String)cgienv.get("SECURITY");
     if (security == null)
@@ -326,7 +326,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getServerName()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("SERVER_NAME");
   }
 
@@ -335,7 +335,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public int getServerPort()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     String portNumStr = (String)cgienv.get("SERVER_PORT");
     // A missing or non-numeric port gives -1.
     if (portNumStr == null)
@@ -369,7 +369,7 @@ public class ServletRequest implements HttpServletRequest
     System.err.println("This method is been deprecated");
     if (path == null)
       return null;
-    String apath = jniContext.getPathTranslated(path,1);
+    String apath = jniContext.getPathTranslated(path,INFO_FROMWEBSERVER);
     return apath;
   }
 
@@ -379,7 +379,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getAuthType()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("AUTH_TYPE");
   }
 
@@ -391,7 +391,7 @@ public class ServletRequest implements HttpServletRequest
   {
     // Cookie parsing runs once. cookArr stays null when neither the URL nor the Cookie header
     // holds "SessionID".
-    checkDataExists(3);
+    checkDataExists(cookie);
     return cookArr;
   }
 
@@ -409,7 +409,7 @@ public class ServletRequest implements HttpServletRequest
   {
     if (name==null)
       return -1;
-    checkDataExists(1); //check if the Header Hashtable populated
+    checkDataExists(header); //check if the Header Hashtable populated
     // Header names are stored lowercased, so lookups ignore case.
     String headerval = (String)htHdr.get(name.toLowerCase());
     if (headerval==null)
@@ -451,7 +451,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getHeader(String name)
   {
-    checkDataExists(1);
+    checkDataExists(header);
     if (name != null)
       return (String)htHdr.get(name.toLowerCase());
     else
@@ -464,7 +464,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public Enumeration getHeaderNames()
   {
-    checkDataExists(1);
+    checkDataExists(header);
     // Names are returned lowercased, not as sent.
     return htHdr.keys();
   }
@@ -480,7 +480,7 @@ public class ServletRequest implements HttpServletRequest
   {
     if (name == null)
       return -1;
-    checkDataExists(1);
+    checkDataExists(header);
     String s = (String)htHdr.get(name.toLowerCase());
     if ( s==null)
       return -1;
@@ -494,7 +494,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getMethod()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("REQUEST_METHOD");
   }
 
@@ -504,7 +504,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getPathInfo()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     String pinfo = (String)cgienv.get("PATH_INFO");
     if (pinfo == null)
       return null;
@@ -549,7 +549,7 @@ public class ServletRequest implements HttpServletRequest
     String pathinfo = getPathInfo();
     if ( pathinfo == null)
       return null;
-    return jniContext.getPathTranslated(pathinfo,1);
+    return jniContext.getPathTranslated(pathinfo,INFO_FROMWEBSERVER);
   }
 
   /**
@@ -559,7 +559,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getQueryString()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("QUERY_STRING");
   }
 
@@ -570,7 +570,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getRemoteUser()
   {
-    checkDataExists(0);
+    checkDataExists(env);
     return (String)cgienv.get("REMOTE_USER");
   }
 
@@ -582,7 +582,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public String getRequestedSessionId()
   {
-    checkDataExists(3);
+    checkDataExists(cookie);
     return sessionId;
   }
 
@@ -687,7 +687,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public boolean isRequestedSessionIdValid()
   {
-    checkDataExists(3);
+    checkDataExists(cookie);
     if (sessionId==null)
       return false;
     try{
@@ -707,7 +707,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public boolean isRequestedSessionIdFromCookie()
   {
-    checkDataExists(3);
+    checkDataExists(cookie);
     return sessFromCookie;
   }
 
@@ -717,7 +717,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public boolean isRequestedSessionIdFromURL()
   {
-    checkDataExists(3);
+    checkDataExists(cookie);
     return sessFromUrl;
   }
 

@@ -348,7 +348,7 @@ public class ServletResponse implements HttpServletResponse {
     public void sendRedirect(String location) throws IOException {
 	// Location must be queued before setStatus, because setStatus flushes the headers.
 	setHeader("Location",location);
-	setStatus(302);
+	setStatus(SC_MOVED_TEMPORARILY);
     }
 /**
  * Encodes the specified URL or, if appropriate, returns the URL unchanged.

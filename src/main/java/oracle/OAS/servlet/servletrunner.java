@@ -16,6 +16,7 @@ import oracle.OAS.Services.Logger.LoggerMessage;
 import oracle.html.HtmlPage;
 import oracle.html.SimpleItem;
 import oracle.owas.loader.WRBLoaderManager;
+import oracle.owas.wrb.services.logger.OutputLogStream;
 
 /**
  * A thin layer responsible for loading and initializing the servlet.
@@ -106,7 +107,7 @@ public class servletrunner {
 		try {
 		    // A failure to log is ignored so that the client page is still produced.
 		    LoggerMessage logMessage = new LoggerMessage();
-		    logMessage.setSeverity(1);
+		    logMessage.setSeverity(OutputLogStream.SEVERITY_ERROR);
 		    logMessage.write(msg+":"+error.toString());
 		    logMessage.flush();
 		    logMessage.close();
