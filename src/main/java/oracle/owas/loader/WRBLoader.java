@@ -71,7 +71,7 @@ public class WRBLoader extends ClassLoader
     return (loadClass(className, resolve));
   }
 
-  private byte[] loadClassFromBytes(String fullfilename) throws ClassNotFoundException {
+  private byte[] readClassFile(String fullfilename) throws ClassNotFoundException {
     FileInputStream fi = null;
     byte byteArray[] = null;
 
@@ -130,7 +130,7 @@ public class WRBLoader extends ClassLoader
       }
       if (theClass == null){
           // A ClassNotFoundException from reading the file propagates to the caller unchanged.
-          byte byteArray[] = loadClassFromBytes(fullfilename+".class");
+          byte byteArray[] = readClassFile(fullfilename+".class");
           theClass = defineClass(className,byteArray,0,byteArray.length);
       }
 

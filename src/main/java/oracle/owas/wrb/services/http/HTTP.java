@@ -24,16 +24,16 @@ public class HTTP
     static
     {
         // Stays 0 when WRB is not running; nInit is called either way.
-        long iphttpc = 0L;
+        long wrbContext = 0L;
         try
         {
-                iphttpc = WRB.getWRBContext();
+                wrbContext = WRB.getWRBContext();
         }
         catch(WRBNotRunningException wrbnre)
         {
         }
 
-        httpContext = nInit(iphttpc);
+        httpContext = nInit(wrbContext);
     }
 
     /**
@@ -405,17 +405,17 @@ public class HTTP
     public Enumeration getAcceptCharsets()
     {
         String headerString = getHeader("Accept-Charset");
-        Ranking langs = new Ranking(true);
+        Ranking charsets = new Ranking(true);
         if (headerString == null)
         {
-            return langs.values();
+            return charsets.values();
         }
 
-        StringTokenizer alStok = new StringTokenizer(headerString, ",");
-        while (alStok.hasMoreTokens())
+        StringTokenizer acStok = new StringTokenizer(headerString, ",");
+        while (acStok.hasMoreTokens())
         {
-            StringTokenizer tok = new StringTokenizer(alStok.nextToken().trim());
-            String lang = tok.nextToken(";");
+            StringTokenizer tok = new StringTokenizer(acStok.nextToken().trim());
+            String charset = tok.nextToken(";");
             float quality = (float)1.0;
             if (tok.hasMoreTokens())
             {
@@ -432,10 +432,10 @@ public class HTTP
                     }
                 }
             }
-            langs.addElement(lang, quality);
+            charsets.addElement(charset, quality);
         }
 
-        return langs.values();
+        return charsets.values();
     }
 
     /**
@@ -704,7 +704,7 @@ public class HTTP
     private native int getWRBClientCertificate(ByteArrayOutputStream buf);
     private native void nGetURLParameters(long httpContext,java.util.Vector names,
         java.util.Vector values);
-    private native static long nInit(long iphttpc);
+    private native static long nInit(long wrbContext);
     private native void nGetCGIEnvs(long httpContext,java.util.Vector names,java.util.Vector values);
 
 

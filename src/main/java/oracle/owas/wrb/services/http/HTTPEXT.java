@@ -58,15 +58,15 @@ public class HTTPEXT extends HTTP
       // NullPointerException.
       isPost = getCGIEnvironment(REQUEST_METHOD).equalsIgnoreCase(POST);
 
-      String ctf = getCGIEnvironment(CONTENT_TYPE);
+      String contentType = getCGIEnvironment(CONTENT_TYPE);
       // a request without a media type is not multipart
-      if (ctf == null || ctf.indexOf("/") < 0)
+      if (contentType == null || contentType.indexOf("/") < 0)
       {
         isMultipart = false;
         return;
       }
       // "multipart/form-data" gives "multipart", which is compared ignoring case.
-      String mtype = ctf.substring(0,ctf.indexOf("/"));
+      String mtype = contentType.substring(0,contentType.indexOf("/"));
       isMultipart = mtype.equalsIgnoreCase(MULTIPART);
   }
 

@@ -147,25 +147,25 @@ public class MultipartElement
      if(index >= size) return -1;
 
      // Clamps to the room left in buffer: length 100, offset 90, request 20 gives 10.
-     int aux = ((offset+length) > buffer.length)
+     int count = ((offset+length) > buffer.length)
             ? (buffer.length-offset)
              : length;
      // Clamps to the data left: size 50, index 45 gives 5.
-     aux = (size - index) < aux
-             ? (size - index) :aux;
+     count = (size - index) < count
+             ? (size - index) :count;
 
      // A requested length of zero or less also ends up returning -1, so callers must pass a
      // positive length.
-     if (aux>0)
+     if (count>0)
      {
         // the native will get the actual bytes
-        pinMoreData(wrbcontext, buffer, offset,aux, dataHandle, index);
+        pinMoreData(wrbcontext, buffer, offset,count, dataHandle, index);
         // index advances only after the native copy returns, so an IOException leaves the position
         // unchanged.
         synchronized(this){
-          index += aux;
+          index += count;
         }
-        return aux;
+        return count;
      }
      return -1;
    }
