@@ -15,14 +15,13 @@ public class Frame extends Item {
 
 	// ctor
 	public Frame (String src, String name, int marginWidth, int marginHeight, 
-		      String scroll, boolean resize) {
+		      String scroll, boolean noresize) {
 		src_ = src;
 		name_ = name;
 		marginWidth_ = marginWidth;
 		marginHeight_ = marginHeight;
 		scrolling_ = scroll;
-		// The resize argument is stored as-is into noresize_, so passing true emits NORESIZE.
-		noresize_ = resize;
+		noresize_ = noresize;
 	}
 
 	public Frame(String src) {
