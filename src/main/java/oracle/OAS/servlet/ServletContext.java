@@ -178,8 +178,7 @@ public class ServletContext implements javax.servlet.ServletContext{
     if (path == null)
       return null;
     // Uses the same jniContext mode 1 as ServletRequest.getRealPath and getPathTranslated.
-    String apath = jniContext.getPathTranslated(path,INFO_FROMWEBSERV);
-    return apath;
+    return jniContext.getPathTranslated(path,INFO_FROMWEBSERV);
   }
 
   /**
@@ -226,8 +225,7 @@ public class ServletContext implements javax.servlet.ServletContext{
     {
       // Without a kname, the path must still translate. The dispatcher then carries null servlet
       // path, path info and servlet name.
-      String tempFile = jniContext.getPathTranslated(path, INFO_FROMLISTENER);
-      if (tempFile == null)
+      if (jniContext.getPathTranslated(path, INFO_FROMLISTENER) == null)
         return null;
     }
     return new RequestDispatcher(path,servlet_path,path_info,servlet_name);

@@ -238,14 +238,12 @@ public class ServletRequest implements HttpServletRequest
   {
     if (name == null)
       return null;
-    String[] valArr;
     Object val;
     checkDataExists(param);
     val = htParam.get(name);
     if (val == null)
       return null;
-    valArr = (String[])val;
-    return valArr;
+    return (String[])val;
   }
 
   /**
@@ -369,8 +367,7 @@ public class ServletRequest implements HttpServletRequest
     System.err.println("This method is been deprecated");
     if (path == null)
       return null;
-    String apath = jniContext.getPathTranslated(path,INFO_FROMWEBSERVER);
-    return apath;
+    return jniContext.getPathTranslated(path,INFO_FROMWEBSERVER);
   }
 
   /**
@@ -515,13 +512,13 @@ public class ServletRequest implements HttpServletRequest
 
       // strip the leading segment from the path info
 
-      int sInd = pinfo.indexOf((int) '/');
+      int sInd = pinfo.indexOf('/');
 
       // Outside delegate mode the first segment is dropped. "/app/a/b" gives "/a/b", and "/app"
       // alone gives null. A value without '/' is returned unchanged, and "x/y" gives "/y".
       if (sInd == 0)
       {
-        int eInd = pinfo.indexOf((int)'/', sInd+1);
+        int eInd = pinfo.indexOf('/', sInd+1);
 
         if ( eInd != -1)
         {
@@ -693,7 +690,7 @@ public class ServletRequest implements HttpServletRequest
     try{
         // The ID counts as valid when an HttpSession can be built from it; any exception means
         // invalid.
-        oracle.OAS.servlet.http.HttpSession httpsession = new oracle.OAS.servlet.http.HttpSession(sessionId);
+        new oracle.OAS.servlet.http.HttpSession(sessionId);
         return true;
        }catch(Exception e)
        {
@@ -740,10 +737,10 @@ public class ServletRequest implements HttpServletRequest
     final String delimiter = "$";
     // Returns the text from the first '$' up to, not including, the last '$'. Example:
     // "x$SessionID$abc$" gives "$SessionID$abc", which then yields session ID "abc".
-    if ((sessInfo != null) && (sessInfo.indexOf((String)cookieIdentify) != -1 ))
+    if ((sessInfo != null) && (sessInfo.indexOf(cookieIdentify) != -1 ))
     {
-      int sInd = sessInfo.indexOf((String)delimiter);
-      int eInd = sessInfo.lastIndexOf((String)delimiter);
+      int sInd = sessInfo.indexOf(delimiter);
+      int eInd = sessInfo.lastIndexOf(delimiter);
       return sessInfo.substring(sInd,eInd);
 
     }
@@ -806,9 +803,8 @@ public class ServletRequest implements HttpServletRequest
     String cookie_hdr;
     if (cookieinfo != null)
     {
-      String delimiters = DELIMITER_COOKIE;
       sessFromUrl = true;
-      cookArr = createCookieArray(cookieinfo,delimiters);
+      cookArr = createCookieArray(cookieinfo,DELIMITER_COOKIE);
     }
     else
     {
@@ -819,7 +815,7 @@ public class ServletRequest implements HttpServletRequest
         delimiters_cookie = ";=";
         // The header is parsed only when it contains "SessionID" anywhere. Otherwise cookArr stays
         // null.
-        if (cookie_hdr.indexOf((String)ATTR_COOKIE) != -1)
+        if (cookie_hdr.indexOf(ATTR_COOKIE) != -1)
         {
           sessFromCookie = true;
           cookArr = createCookieArray(cookie_hdr,delimiters_cookie);
@@ -863,7 +859,7 @@ public class ServletRequest implements HttpServletRequest
     hdrname = null;
     hdrvalue = null;
     /*.......get ht using the hp routine....*/
-    Hashtable header = new Hashtable();
+    Hashtable header;
     // A null result leaves htHdr null, so the next header call asks again.
     header = hp.getHeaders();
     if (header != null)

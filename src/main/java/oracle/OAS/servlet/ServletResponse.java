@@ -246,7 +246,7 @@ public class ServletResponse implements HttpServletResponse {
 		if ( expiry > 0) {
 		    // The offset is computed in long, so large ages do not overflow int: a max age of 3600
 		    // expires one hour from now. A zero or negative max age adds no expires attribute.
-		    long date = (long)(new java.util.Date().getTime()) + expiry*1000L;
+		    long date = new java.util.Date().getTime() + expiry*1000L;
 		    String dateString = formatDate(new java.util.Date(date));
 		    cookieTuple += ("; expires=" + dateString);
 		}
@@ -315,8 +315,7 @@ public class ServletResponse implements HttpServletResponse {
  *                     1970, 00:00:00 GMT.
  */
     public void setDateHeader(String name, long milliseconds) {
-    	String value = formatDate(new java.util.Date(milliseconds));
-	setHeader(name,value);
+	setHeader(name,formatDate(new java.util.Date(milliseconds)));
     }
 /**
  * Sends an error response to the browser with a status code and an

@@ -74,7 +74,7 @@ public static synchronized Hashtable identifyCachedEntry(String listenerKey) {
 private static synchronized String getPathTranslation(String path, Hashtable entries) {
 	int pos = path.length();
 	String pathMatch = null;
-	String file = path.substring(0, path.length());
+	String file = path;
 	String rtnVal = null;
 	boolean found = false;
 

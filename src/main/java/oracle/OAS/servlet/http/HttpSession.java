@@ -327,7 +327,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
         // The wrapper turns the later oas unbinding into a servlet valueUnbound with the same
         // name.
         HttpSessionListener hsl =
-             new HttpSessionListener((javax.servlet.http.HttpSession) this, s, hsbl);
+             new HttpSessionListener(this, s, hsbl);
         super.putValue(s, o, hsl);
       }
       else {
