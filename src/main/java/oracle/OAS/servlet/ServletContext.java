@@ -45,7 +45,7 @@ public class ServletContext implements javax.servlet.ServletContext{
   private static final int INFO_FROMLISTENER = 0;
   private String cartridgename;
   private static final String logcompname = "JSERVCTX";
-  private LoggerInternalMessage Logger;
+  private LoggerInternalMessage logger;
   private int severity;
   // For dummy getServlets and getServletNames
   private static Hashtable nullhashtable;
@@ -72,9 +72,9 @@ public class ServletContext implements javax.servlet.ServletContext{
     serverinfo = new Hashtable();
 
     try{
-         // If this fails, Logger stays null. Every log method then ends in its catch block and
+         // If this fails, logger stays null. Every log method then ends in its catch block and
          // prints to standard error instead.
-         Logger = new LoggerInternalMessage(logcompname,OutputLogStream.DEST_DEFAULT,null,null,4198399,null);
+         logger = new LoggerInternalMessage(logcompname,OutputLogStream.DEST_DEFAULT,null,null,4198399,null);
        }
      catch(Exception e)
      {
@@ -288,9 +288,9 @@ public class ServletContext implements javax.servlet.ServletContext{
     {
       // The stack trace is written before the message line. The PrintWriter autoflushes into the
       // log handle.
-      e.printStackTrace(new PrintWriter(Logger,true));
+      e.printStackTrace(new PrintWriter(logger,true));
       // Entries are prefixed with the cartridge name, e.g. "[ shop] : text".
-      Logger.write("[ " + cartridgename + "] : " + msg,severity);
+      logger.write("[ " + cartridgename + "] : " + msg,severity);
     } catch (Exception e1)
     {
       // Logging failures are never passed on to the servlet.
@@ -312,7 +312,7 @@ public class ServletContext implements javax.servlet.ServletContext{
   public void log(String msg)
   {
     try{
-      Logger.write("[ " + cartridgename + "] : " + msg,severity);
+      logger.write("[ " + cartridgename + "] : " + msg,severity);
        }
      catch (Exception e)
      {
@@ -334,8 +334,8 @@ public class ServletContext implements javax.servlet.ServletContext{
          str.append(t.toString());
          // Here the message line comes before the stack trace, the reverse of log(Exception,
          // String).
-         Logger.write("[ " + cartridgename + "] : " + str.toString(),severity);
-	 t.printStackTrace(new PrintWriter(Logger,true));
+         logger.write("[ " + cartridgename + "] : " + str.toString(),severity);
+	 t.printStackTrace(new PrintWriter(logger,true));
        }
      catch (Exception e)
      {
@@ -368,7 +368,7 @@ public class ServletContext implements javax.servlet.ServletContext{
   public void logClose()
   {
     try{
-       Logger.close();
+       logger.close();
        }
       catch(Exception e)
       {

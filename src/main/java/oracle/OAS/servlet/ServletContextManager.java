@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class ServletContextManager
 {
-  private static Hashtable ht = null;
+  private static Hashtable contexts = null;
 
   /**
    * Creates one context per key on first request and keeps it for the process lifetime.
@@ -12,15 +12,15 @@ public class ServletContextManager
    */
   public synchronized static ServletContext getServletContext(String key)
   {
-    if ( ht == null)
+    if ( contexts == null)
     {
-      ht = new Hashtable();
+      contexts = new Hashtable();
     }
-    ServletContext ctx = (ServletContext)ht.get(key);
+    ServletContext ctx = (ServletContext)contexts.get(key);
     if ( ctx == null)
     {
       ctx = new ServletContext(key);
-      ht.put(key,ctx);
+      contexts.put(key,ctx);
     }
     return ctx;
   }

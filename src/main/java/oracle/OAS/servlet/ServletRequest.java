@@ -42,7 +42,7 @@ public class ServletRequest implements HttpServletRequest
   /**
    * represents the storage for the attributes that are created
    */
-  private Hashtable ht;
+  private Hashtable attributes;
 
   /**If  Some values are passed  at to getParameter or getParameterValue
    * then a Hashtable is  build on the first such request for the
@@ -84,7 +84,7 @@ public class ServletRequest implements HttpServletRequest
   //request URI without the query string, computed on first use
   private String requri;
   
-  private boolean cookieinfo = false;
+  private boolean cookieInfoRead = false;
   
   /**
    * delgt selects delegate mode, in which getPathInfo returns PATH_INFO unchanged. If the WRB is
@@ -93,7 +93,7 @@ public class ServletRequest implements HttpServletRequest
   public ServletRequest(boolean delgt)
   {
     hp = HTTP.getRequest();
-    ht = new Hashtable();
+    attributes = new Hashtable();
     gotReader = false;
     gotInputStream = false;
     delegate = delgt;
@@ -112,7 +112,7 @@ public class ServletRequest implements HttpServletRequest
   public Object getAttribute(String name)
   {
     if (name != null)
-      return ht.get(name);
+      return attributes.get(name);
     else
       return null;
   }
@@ -122,7 +122,7 @@ public class ServletRequest implements HttpServletRequest
    */
   public Enumeration getAttributeNames()
   {
-    return ht.keys();
+    return attributes.keys();
   }
 
   /**
@@ -355,7 +355,7 @@ public class ServletRequest implements HttpServletRequest
     // A null name or value is ignored without notice.
     if ((name == null) || (o == null))
       return;
-    ht.put(name,o);
+    attributes.put(name,o);
   }
 
   /** Returns a String containing the real path for a given virtual path
@@ -666,10 +666,10 @@ public class ServletRequest implements HttpServletRequest
    * if create is false of, if necessary, creates a valid session for
    * the request to this method is true.
    */
-  public HttpSession getSession(boolean add,boolean debug,boolean autohand)
+  public HttpSession getSession(boolean add,boolean shared,boolean local)
   {
     try{
-        return oracle.OAS.servlet.http.HttpSession.createSession(add,debug,autohand);
+        return oracle.OAS.servlet.http.HttpSession.createSession(add,shared,local);
        }catch(Exception e)
        {
          System.err.println(e.getMessage());
@@ -731,7 +731,7 @@ public class ServletRequest implements HttpServletRequest
    * Returns the sessionID if the URL has the sessionID
    * information       within
    */
-  private String isCookieInURL(String sessInfo)
+  private String getCookieInURL(String sessInfo)
   {
     final String cookieIdentify = "SessionID";
     final String delimiter = "$";
@@ -792,13 +792,13 @@ public class ServletRequest implements HttpServletRequest
   private void getCookieInfo()
   {
     // The flag is set first, so parsing runs only once even when no cookie is found.
-    this.cookieinfo = true;
+    cookieInfoRead = true;
     String cookieinfo;
 
     final String DELIMITER_COOKIE = "$";
     final String ATTR_COOKIE="SessionID";
     // Session info from the URL takes precedence over the Cookie header.
-    cookieinfo = isCookieInURL(getSessionInfo());
+    cookieinfo = getCookieInURL(getSessionInfo());
     String delimiters_cookie ;
     String cookie_hdr;
     if (cookieinfo != null)
@@ -910,7 +910,7 @@ public class ServletRequest implements HttpServletRequest
         break;
 
       case cookie :
-        if  (!cookieinfo)
+        if  (!cookieInfoRead)
         {
           getCookieInfo();
         }
@@ -1012,7 +1012,7 @@ private native void setUseCookie(boolean cookieAlive);
   public void removeAttribute(String name)
   {
     if (name != null)
-      ht.remove(name);
+      attributes.remove(name);
   }
 
   /**

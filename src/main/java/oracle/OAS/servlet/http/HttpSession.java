@@ -188,7 +188,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
     // Pattern shared by the accessors: an invalidated session gives IllegalStateException, and any
     // other failure is printed and -1 returned, so -1 means the value could not be read.
     try {
-      isStateValid();
+      checkStateValid();
       return super.getCreationTime();
     }
     catch (Exception e) {
@@ -217,7 +217,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public long getLastAccessedTime() {
     try {
-      isStateValid();
+      checkStateValid();
       return super.getLastAccessedTime();
     }
     catch (Exception e) {
@@ -233,7 +233,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public int getMaxInactiveInterval() {
     try {
-      isStateValid();
+      checkStateValid();
       return super.getMaxInactiveInterval();
     }
     catch (Exception e) {
@@ -249,7 +249,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public Object getValue(String s) {
     try {
-      isStateValid();
+      checkStateValid();
       return super.getValue(s);
     }
     catch (Exception e) {
@@ -265,7 +265,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public String[] getValueNames() {
     try {
-      isStateValid();
+      checkStateValid();
       return super.getValueNames();
     }
     catch (Exception e) {
@@ -285,7 +285,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
    */
   public void invalidate() {
     try {
-      isStateValid();
+      checkStateValid();
       valid = false;
       super.invalidate();
     }
@@ -301,7 +301,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public boolean isNew() {
     try {
-      isStateValid();
+      checkStateValid();
       return super.isNew();
     }
     catch (Exception e) {
@@ -317,7 +317,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public void putValue(String s, Object o) {
     try {
-      isStateValid();
+      checkStateValid();
       // The listener hears valueBound before the value is stored. If valueBound throws, the value
       // is not stored and the error is only printed.
       if (o instanceof HttpSessionBindingListener) {
@@ -349,7 +349,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
   public void removeValue(String s) {
 
     try {
-      isStateValid();
+      checkStateValid();
       super.removeValue(s);
     }
     catch (Exception e) {
@@ -386,7 +386,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
   public void localSession(boolean local) {
 
     try {
-      isStateValid();
+      checkStateValid();
       if (!local) {
         return;
       }
@@ -407,7 +407,7 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
 
   public boolean isLocalSession() {
     try {
-      isStateValid();
+      checkStateValid();
       return super.isLocal();
     }
     catch (Exception e) {
@@ -446,9 +446,9 @@ public class HttpSession extends Session implements javax.servlet.http.HttpSessi
   }
 
   /**
-   * Returns nothing; its only effect is to throw once this object is invalidated.
+   * Throws IllegalStateException once this object is invalidated.
    */
-  private void isStateValid() {
+  private void checkStateValid() {
     if (!valid) {
       throw new IllegalStateException("This session has been invalidated.");
     }
