@@ -101,9 +101,9 @@ public abstract class PArrayValue implements Cloneable {
         return  0;
     }
 
-    abstract int inElemCnt(int size);
+    abstract int inElemCnt(int inout);
 
-    abstract int outElemMax(int size);
+    abstract int outElemMax(int inout);
 
     public abstract void elemCnt(PDouble i);
 

@@ -124,10 +124,10 @@ public class PDate extends PValue {
     void setValue(byte[] src, int srcPos, int len) {
         synchronized(this) {
             // Exactly seven bytes are always copied, and len is not consulted.
-            if (value.length < 7 || src.length - srcPos < 7) {
+            if (value.length < SIZE || src.length - srcPos < SIZE) {
                 throw  new ArrayIndexOutOfBoundsException();
             }
-            System.arraycopy(src, srcPos, value, 0, 7);
+            System.arraycopy(src, srcPos, value, 0, SIZE);
         }
     }
 

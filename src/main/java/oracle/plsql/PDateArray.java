@@ -226,7 +226,7 @@ public class PDateArray extends PArrayValue
     */
    public void elemCnt( PDouble value)
    {
-      value.setValue(inElemCnt(1));
+      value.setValue(inElemCnt(Parameter.IN));
    }
 
    /**
@@ -255,14 +255,14 @@ public class PDateArray extends PArrayValue
 
          switch (flag)
          {
-            // Flag 2 yields no input elements. Flags 1 and 3 yield the filled stack from
+            // OUT yields no input elements. IN and IN_OUT yield the filled stack from
             // elemOffset, topIndex-elemOffset+1.
-            case 2:
+            case Parameter.OUT:
                retval = 0;
                break;
 
-            case 1:
-            case 3:
+            case Parameter.IN:
+            case Parameter.IN_OUT:
                if (topIndex == NOT_SET)
                   retval = 0; 
                else
@@ -289,15 +289,15 @@ public class PDateArray extends PArrayValue
 
          switch (flag)
          {
-            // Output capacity is everything from elemOffset to the logical length. Flag 1 instead
+            // Output capacity is everything from elemOffset to the logical length. IN instead
             // reports the filled stack.
-            case 2:
-            case 3:
+            case Parameter.OUT:
+            case Parameter.IN_OUT:
                // All remaining elements
                retval = length - elemOffset;
                break;
 
-            case 1:
+            case Parameter.IN:
                if (topIndex == NOT_SET)
                   retval = 0; 
                else
@@ -326,9 +326,9 @@ public class PDateArray extends PArrayValue
       {
          int n = 0;
 
-         // Indicators and the byte count are produced only when bit 0 of arrFlags is set.
+         // Indicators and the byte count are produced only when arrFlags has the IN bit.
          // Otherwise n stays 0 and no data bytes are copied.
-         if ((arrFlags & 1) == 1)
+         if ((arrFlags & Parameter.IN) == Parameter.IN)
             n = copyToBuffer(retinds, arrFlags);
 
          // Don't copy if we're using the buffer

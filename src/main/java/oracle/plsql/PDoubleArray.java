@@ -40,7 +40,7 @@ public class PDoubleArray extends PArrayValue
 
    public void elemCnt(PDouble value)
    {
-      value.setValue(inElemCnt(1));
+      value.setValue(inElemCnt(Parameter.IN));
    }
 
    public void removeAllElements()
@@ -51,7 +51,7 @@ public class PDoubleArray extends PArrayValue
       }
    }
 
-   int inElemCnt(int Flags)
+   int inElemCnt(int inout)
    {
       synchronized (this)
       {
@@ -61,10 +61,10 @@ public class PDoubleArray extends PArrayValue
          if (offset > topIndex)
             topIndex = offset = NOT_SET;
 
-         switch (Flags)
+         switch (inout)
          {
-            case 1:
-            case 3:
+            case Parameter.IN:
+            case Parameter.IN_OUT:
                if (offset == NOT_SET || topIndex == NOT_SET)
                   retval = 0;
                else
@@ -77,7 +77,7 @@ public class PDoubleArray extends PArrayValue
                }
                break;
 
-            case 2:
+            case Parameter.OUT:
                   retval = 0;
                break;
 
@@ -88,7 +88,7 @@ public class PDoubleArray extends PArrayValue
       }
    }
 
-   int outElemMax(int Flags)
+   int outElemMax(int inout)
    {
       synchronized (this)
       {
@@ -98,9 +98,9 @@ public class PDoubleArray extends PArrayValue
          if (offset > topIndex)
             topIndex = offset = NOT_SET;
 
-         switch (Flags)
+         switch (inout)
          {
-            case 1:
+            case Parameter.IN:
                if (offset == NOT_SET || topIndex == NOT_SET)
                   retval = 0;
                else
@@ -112,8 +112,8 @@ public class PDoubleArray extends PArrayValue
                break;
 
             // returns the room left in the current chunk
-            case 2:
-            case 3:
+            case Parameter.OUT:
+            case Parameter.IN_OUT:
                // Room left in the chunk, where an unset cursor counts as 0. chunkSize 8 with
                // offset 3 gives 5.
                retval = ((this.chunkSize) - ((offset == NOT_SET) ? 0 : offset));

@@ -2,6 +2,7 @@ package oracle.plsql;
 
 import oracle.owas.nls.Message;
 import oracle.owas.nls.NLSString;
+import oracle.owas.wrb.services.logger.OutputLogStream;
 import oracle.rdbms.ServerException;
 import oracle.rdbms.Session;
 import oracle.rdbms.SessionPeer;
@@ -192,10 +193,10 @@ public class PLSQLBlock
    private void logServerException(ServerException se)
    {
       // Two level-1 entries are written: the session context, then the server's own message.
-      SessionPeer.log(1,
+      SessionPeer.log(OutputLogStream.SEVERITY_ERROR,
          new Message(6155,
                      dbSession.getSessionInfo(), true).toString());
-      SessionPeer.log(1, se.getMessage());
+      SessionPeer.log(OutputLogStream.SEVERITY_ERROR, se.getMessage());
    }
 
    /**

@@ -230,23 +230,23 @@ public class PStringBufferArray extends PArrayValue {
   }
 
   /**
-   * mod is the IN/OUT direction from Parameter. IN (1) and IN_OUT (3) count the elements from
-   * elemOffset through topIndex, and OUT (2) sends none. For example, topIndex 5 and elemOffset 2
+   * inout is the IN/OUT direction from Parameter. IN and IN_OUT count the elements from
+   * elemOffset through topIndex, and OUT sends none. For example, topIndex 5 and elemOffset 2
    * gives 4.
    */
-  int inElemCnt(int mod) {
+  int inElemCnt(int inout) {
     synchronized (this) {
       int cnt = 0;
-      switch (mod) {
-        case 1:
-        case 3:
+      switch (inout) {
+        case Parameter.IN:
+        case Parameter.IN_OUT:
           if (topIndex == NOT_SET) {
             cnt = 0;
             break;
           }
           cnt = topIndex - elemOffset + 1;
           break;
-        case 2:
+        case Parameter.OUT:
           cnt = 0;
           break;
       }
@@ -260,7 +260,7 @@ public class PStringBufferArray extends PArrayValue {
    * @param PDouble cnt used
    */
   public void elemCnt(PDouble cnt) {
-    cnt.setValue(inElemCnt(1));
+    cnt.setValue(inElemCnt(Parameter.IN));
   }
 
   public void removeAllElements() {
@@ -273,19 +273,19 @@ public class PStringBufferArray extends PArrayValue {
    * IN counts the pushed elements from index 0. OUT and IN_OUT allow every slot from elemOffset up
    * to length. For example, length 8 and elemOffset 3 gives 5.
    */
-  int outElemMax(int mod) {
+  int outElemMax(int inout) {
     synchronized (this) {
       int max = 0;
-      switch (mod) {
-        case 1:
+      switch (inout) {
+        case Parameter.IN:
           if (topIndex == NOT_SET) {
             max = 0;
             break;
           }
           max = topIndex + 1;
           break;
-        case 2:
-        case 3:
+        case Parameter.OUT:
+        case Parameter.IN_OUT:
           max = length - elemOffset;
           break;
       }
@@ -303,7 +303,7 @@ public class PStringBufferArray extends PArrayValue {
       int ln = 0;
       // Only a direction with the IN bit fills ai and gives a byte count. For OUT, ln stays 0 and
       // nothing is copied.
-      if ((in_out & 1) == 1)
+      if ((in_out & Parameter.IN) == Parameter.IN)
         ln = copyToBuffer(ai, in_out);
       // When the caller passes the internal buffer itself, the bytes are already in place, so the
       // copy is skipped.
@@ -350,11 +350,11 @@ public class PStringBufferArray extends PArrayValue {
     }
   }
 
-  private int copyToBuffer(short[] ai, int mod) {
+  private int copyToBuffer(short[] ai, int inout) {
     // ai needs room for one indicator per sent element, and NULL elements are sent as 0. The
     // return value counts whole slots, so 3 elements of 10 bytes give 30.
     int i = elemOffset;
-    int ln = inElemCnt(mod);
+    int ln = inElemCnt(inout);
     for (i=elemOffset;i<elemOffset+ln;i++)
       if (isNullAtElem(i))
         ai[i-elemOffset] = 0;

@@ -39,7 +39,7 @@ public class Variable {
     private short[]     indVars, alen, arcode;
     private int         bufferOffset, indVarsOffset;
 
-    private int         _inout = 3;
+    private int         _inout = Parameter.IN_OUT;
     private long        _bufferPtr;
     private long        _indVarsPtr;
     private long        _alenPtr;
@@ -78,7 +78,7 @@ public class Variable {
      */
     public Variable() {
         elemCount[0] = 0; 
-        _inout = 3;
+        _inout = Parameter.IN_OUT;
     }
 
     /**
@@ -143,14 +143,14 @@ public class Variable {
         
             short           length = (short) value.getValue(buffer, 0);
         
-            // Types 3, 2, 252 and 12 are the ones set by the PInteger, PDouble, PBoolean and PDate
-            // binds, and they report elemSize as their length. Any other type reports the length
-            // returned by getValue.
+            // Types INTEGER, NUMBER, BOOLEAN and DATE are the ones set by the PInteger, PDouble,
+            // PBoolean and PDate binds, and they report elemSize as their length. Any other type
+            // reports the length returned by getValue.
             switch (plsqlType) {
-                case 2:
-                case 3:
-                case 12:
-                case 252:
+                case DataType.NUMBER:
+                case DataType.INTEGER:
+                case DataType.DATE:
+                case DataType.BOOLEAN:
                     indVars[0] = alen[0] = (value.isNull() ? NULL : (short) elemSize);
                     break;
                 
@@ -171,7 +171,7 @@ public class Variable {
      */
     public boolean setValue (PInteger value, int inout)
         throws VariableException {
-        setType(3);
+        setType(DataType.INTEGER);
         _inout = inout;
         return setBuffers(value);
     }
@@ -184,7 +184,7 @@ public class Variable {
      */
     public boolean setValue (PDouble value, int inout)
         throws VariableException {
-        setType(2);
+        setType(DataType.NUMBER);
         _inout = inout;
         return setBuffers(value);
     }
@@ -197,7 +197,7 @@ public class Variable {
      */
     public boolean setValue (PBoolean value, int inout)
         throws VariableException {
-        setType(252);
+        setType(DataType.BOOLEAN);
         _inout = inout;
         return setBuffers(value);
     }
@@ -236,7 +236,7 @@ public class Variable {
      */
     public boolean setValue (PDate value, int inout)
         throws VariableException {
-        setType(12);
+        setType(DataType.DATE);
         _inout = inout;
         return setBuffers(value);
     }
@@ -290,7 +290,7 @@ public class Variable {
      */
     public boolean setValue (PInteger[] value, int inout)
         throws VariableException {
-        setType(3);
+        setType(DataType.INTEGER);
         _inout = inout;
         return setBuffers(value);
     }
@@ -303,7 +303,7 @@ public class Variable {
      */
     public boolean setValue (PDouble[] value, int inout)
         throws VariableException {
-        setType(2);
+        setType(DataType.NUMBER);
         _inout = inout;
         return setBuffers(value);
     }
@@ -316,7 +316,7 @@ public class Variable {
      */
     public boolean setValue (PBoolean[] value, int inout)
         throws VariableException {
-        setType(252);
+        setType(DataType.BOOLEAN);
         _inout = inout;
         return setBuffers(value);
     }
@@ -381,7 +381,7 @@ public class Variable {
      */
     public boolean setValue (PDate[] value, int inout)
         throws VariableException {
-        setType(12);
+        setType(DataType.DATE);
         _inout = inout;
         return setBuffers(value);
     }
@@ -487,7 +487,7 @@ public class Variable {
      */
     public boolean setValue(PDoubleArray value, int inout)
         throws VariableException {
-        setType(2);
+        setType(DataType.NUMBER);
         // inout goes to the wrapper to size the slots and is not stored in _inout.
         return setBuffers(value, inout);
     }
@@ -512,7 +512,7 @@ public class Variable {
      */
     public boolean setValue(PDateArray value, int inout)
         throws VariableException {
-        setType(12);
+        setType(DataType.DATE);
         return setBuffers(value, inout);
     }
 
@@ -549,8 +549,8 @@ public class Variable {
      */
     public void getValue(PValue[] pvalue) {
         // pvalue needs at least elemCount entries, and elements are read at a stride of elemSize.
-        // When the type is 1, each non-null element must be a PStringBuffer, which is cut to its
-        // returned length.
+        // When the type is VARCHAR2, each non-null element must be a PStringBuffer, which is cut to
+        // its returned length.
         for (int elemCnt = 0, elemPtr = 0; elemCnt < elemCount[0]; elemCnt++, elemPtr += elemSize) {
             if (indVars[elemCnt] == NULL) {
                 pvalue[elemCnt].setNull();
@@ -559,7 +559,7 @@ public class Variable {
                 pvalue[elemCnt].setNotNull();
 
                 // special treatment for PStringBuffer, so we can truncate the buffer
-                if (plsqlType == 1) {
+                if (plsqlType == DataType.VARCHAR2) {
                     ((PStringBuffer) pvalue[elemCnt]).setLength(alen[elemCnt]);
                 }
             }
