@@ -6,8 +6,10 @@ import java.util.Properties;
 import oracle.owas.nls.CharacterSet;
 import oracle.owas.nls.CharacterSetManager;
 import oracle.owas.wrb.services.logger.OutputLogStream;
+import oracle.plsql.DataType;
 import oracle.plsql.PLSQLBlock;
 import oracle.plsql.PStringBuffer;
+import oracle.plsql.Parameter;
 import oracle.plsql.Variable;
 import oracle.plsql.VariableException;
 
@@ -237,7 +239,7 @@ public class Session
             Variable var = new Variable();
             try
             {
-                var.setValue(pbuf, 1, 3);
+                var.setValue(pbuf, DataType.VARCHAR2, Parameter.IN_OUT);
             }
             catch(VariableException vex)
             {

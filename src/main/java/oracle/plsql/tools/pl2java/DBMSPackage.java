@@ -1,7 +1,9 @@
 package oracle.plsql.tools.pl2java;
 
+import oracle.plsql.DataType;
 import oracle.plsql.PInteger;
 import oracle.plsql.PStringBuffer;
+import oracle.plsql.Parameter;
 import oracle.plsql.Statement;
 import oracle.plsql.VariableException;
 import oracle.rdbms.ServerException;
@@ -60,7 +62,7 @@ class DBMSPackage
 
     // The last constructor argument equals the highest parameter index bound below.
     if (count_proc_stmt == null)
-      count_proc_stmt = new Statement(_dbSession, 2,
+      count_proc_stmt = new Statement(_dbSession, Statement.FUNC,
                                       _packageName, "count_procedures", 1);
 
     // If a bind throws VariableException, execute is skipped and the freshly constructed count is
@@ -68,8 +70,8 @@ class DBMSPackage
     try {
       // Index 0 receives the function result, which this method returns. The statement is shared,
       // so parameters are bound again on every call.
-      count_proc_stmt.bindParameter(1, packageName, 1, 1)
-                    .bindParameter(0, count, 2)
+      count_proc_stmt.bindParameter(1, packageName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(0, count, Parameter.OUT)
                     .execute();
     }
     catch (VariableException e) {
@@ -97,17 +99,17 @@ class DBMSPackage
   {
     // No index 0 is bound, so results come back only through the out arguments.
     if (list_proc_stmt == null)
-      list_proc_stmt = new Statement(_dbSession, 1, 
+      list_proc_stmt = new Statement(_dbSession, Statement.PROC, 
                                      _packageName, "list_procedures", 4);
 
     try {
       // The two arrays are filled element by element in step, and PackageWrapper reads them as
       // pairs. The caller must size them for at least countProcedures entries, as PackageWrapper
       // does.
-      list_proc_stmt.bindParameter(1, packageName, 1, 1)
-                    .bindParameter(2, procedureCount, 2)
-                    .bindParameter(3, procedureNames, 1, 2)
-                    .bindParameter(4, overloads, 2)
+      list_proc_stmt.bindParameter(1, packageName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(2, procedureCount, Parameter.OUT)
+                    .bindParameter(3, procedureNames, DataType.VARCHAR2, Parameter.OUT)
+                    .bindParameter(4, overloads, Parameter.OUT)
                     .execute();
     }
     catch (VariableException e) {
@@ -136,14 +138,14 @@ class DBMSPackage
 
     // Three positional parameters plus the result at index 0.
     if (count_arg_stmt == null)
-      count_arg_stmt = new Statement(_dbSession, 2,
+      count_arg_stmt = new Statement(_dbSession, Statement.FUNC,
                                      _packageName, "count_arguments", 3);
 
     try {
-      count_arg_stmt.bindParameter(1, packageName, 1, 1)
-                    .bindParameter(2, procedureName, 1, 1)
-                    .bindParameter(3, overload, 1)
-                    .bindParameter(0, count, 2)
+      count_arg_stmt.bindParameter(1, packageName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(2, procedureName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(3, overload, Parameter.IN)
+                    .bindParameter(0, count, Parameter.OUT)
                     .execute();
     }
     catch (VariableException e) {
@@ -197,27 +199,27 @@ class DBMSPackage
   {
     // Fifteen positional parameters with no result slot.
     if (desc_proc_stmt == null)
-      desc_proc_stmt = new Statement(_dbSession, 1,
+      desc_proc_stmt = new Statement(_dbSession, Statement.PROC,
                                      _packageName, "describe_procedure", 15);
     
     try {
       // Element k of every out array describes the same argument, so all the arrays need the same
       // length, enough for argCount entries.
-      desc_proc_stmt.bindParameter(1, packageName, 1, 1)
-                    .bindParameter(2, procedureName, 1, 1)
-                    .bindParameter(3, overload, 1)
-                    .bindParameter(4, argCount, 2)
-                    .bindParameter(5, argPosition, 2)
-                    .bindParameter(6, argLevel, 2)
-                    .bindParameter(7, argName, 1, 2)
-                    .bindParameter(8, argDataType, 2)
-                    .bindParameter(9, argDefaultValue, 2)
-                    .bindParameter(10, argInOut, 2)
-                    .bindParameter(11, argLength, 2)
-                    .bindParameter(12, argPrecision, 2)
-                    .bindParameter(13, argScale, 2)
-                    .bindParameter(14, argRadix, 2)
-                    .bindParameter(15, argSpare, 2)
+      desc_proc_stmt.bindParameter(1, packageName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(2, procedureName, DataType.VARCHAR2, Parameter.IN)
+                    .bindParameter(3, overload, Parameter.IN)
+                    .bindParameter(4, argCount, Parameter.OUT)
+                    .bindParameter(5, argPosition, Parameter.OUT)
+                    .bindParameter(6, argLevel, Parameter.OUT)
+                    .bindParameter(7, argName, DataType.VARCHAR2, Parameter.OUT)
+                    .bindParameter(8, argDataType, Parameter.OUT)
+                    .bindParameter(9, argDefaultValue, Parameter.OUT)
+                    .bindParameter(10, argInOut, Parameter.OUT)
+                    .bindParameter(11, argLength, Parameter.OUT)
+                    .bindParameter(12, argPrecision, Parameter.OUT)
+                    .bindParameter(13, argScale, Parameter.OUT)
+                    .bindParameter(14, argRadix, Parameter.OUT)
+                    .bindParameter(15, argSpare, Parameter.OUT)
                     .execute();
     }
     catch (VariableException e) {

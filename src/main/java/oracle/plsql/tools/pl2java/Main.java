@@ -42,7 +42,7 @@ public class Main
   {
     // An IOException is ignored, and the tool then runs without a log file.
     try {
-      SessionPeer.setLogStream(new OutputLogStream("pl2java", 2, 
+      SessionPeer.setLogStream(new OutputLogStream("pl2java", OutputLogStream.DEST_FILESYSTEM, 
                                                    new File("pl2java.log")));
     }
     catch (IOException e) {}

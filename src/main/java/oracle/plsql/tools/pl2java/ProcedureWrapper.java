@@ -33,8 +33,8 @@ public class ProcedureWrapper
   private String dbSessionVar, pkgVar;
   private int argInfoCount;
  
-  private PStringBuffer pPackageName = new PStringBuffer(255);
-  private PStringBuffer pProcName = new PStringBuffer(255);
+  private PStringBuffer pPackageName = new PStringBuffer(DBMSPackage.MAX_PACKAGE_NAME);
+  private PStringBuffer pProcName = new PStringBuffer(DBMSPackage.MAX_PROCEDURE_NAME);
   private PInteger pOverloadNumber = new PInteger();
 
   private PInteger[] positions;
@@ -85,7 +85,7 @@ public class ProcedureWrapper
     {
       positions[i] = new PInteger();
       levels[i] = new PInteger();
-      argNames[i] = new PStringBuffer(255);
+      argNames[i] = new PStringBuffer(DBMSPackage.MAX_ARGUMENT_NAME);
       dataTypes[i] = new PInteger();
       defValues[i] = new PInteger();
       inOut[i] = new PInteger();
@@ -145,25 +145,25 @@ public class ProcedureWrapper
       // parameter.
       case 0:
         return null;
-      case 1:
-      case 8:
-      case 96:
+      case DataType.VARCHAR2:
+      case DataType.LONG:
+      case DataType.CHAR:
         return "PStringBuffer";
-      case 2:
+      case DataType.NUMBER:
         return "PDouble";
-      case 3:
+      case DataType.INTEGER:
         return "PInteger";
-      case 11:
-      case 106:
+      case DataType.ROWID:
+      case DataType.MLSLABEL:
         type = DataType.toString(sqlType);
         throw new DataTypeException
           (type, type + " not supported");
-      case 12:
+      case DataType.DATE:
         return "PDate";
-      case 23:
-      case 24:
+      case DataType.RAW:
+      case DataType.LONG_RAW:
         return "PByteArray";
-      case 252:
+      case DataType.BOOLEAN:
         return "PBoolean";
       default:
         type = DataType.toString(sqlType);
@@ -176,15 +176,15 @@ public class ProcedureWrapper
     throws DataTypeException
   {
     String nestedType = null;
-    int sqlType = dataTypes[argState[1]].intValue();
+    int sqlType = dataTypes[argState[BEGIN]].intValue();
 
     switch(sqlType)
     {
-      case 250:
+      case DataType.RECORD:
         nestedType = DataType.toString(sqlType);
         throw new DataTypeException
           (nestedType, nestedType + " not supported");
-      case 251:
+      case DataType.TABLE:
         // Array: the element type is described by the next descriptor
         try
         {
@@ -192,11 +192,11 @@ public class ProcedureWrapper
           {
             // The element type descriptor directly follows the array descriptor; the suffix
             // depends on whether arrays are generated as "Array" classes or as Java arrays.
-            return basicType(dataTypes[argState[1] + 1].intValue()) + "Array";
+            return basicType(dataTypes[argState[BEGIN] + 1].intValue()) + "Array";
           }
           else
           {
-            return basicType(dataTypes[argState[1] + 1].intValue()) + "[]";
+            return basicType(dataTypes[argState[BEGIN] + 1].intValue()) + "[]";
           }
         }
         catch(DataTypeException e)
@@ -213,11 +213,11 @@ public class ProcedureWrapper
 
   private String returnValueSizeStmt(int[] argState, String returnType)
   {
-    int sqlType = dataTypes[argState[1]].intValue();
-    int basicSqlType = dataTypes[argState[2]].intValue();
+    int sqlType = dataTypes[argState[BEGIN]].intValue();
+    int basicSqlType = dataTypes[argState[END]].intValue();
     StringBuffer result = new StringBuffer(80);
 
-    if (sqlType == 251)
+    if (sqlType == DataType.TABLE)
     {
       // For example, procedure "foo" with overload 2 yields the field "foo_2_return_arraylength",
       // so overloads get distinct fields.
@@ -228,11 +228,11 @@ public class ProcedureWrapper
 
     // An array of strings or raws emits both fields, since each element buffer also needs a
     // length.
-    if ((basicSqlType == 1 ||
-         basicSqlType == 96 ||
-         basicSqlType == 8 ||
-         basicSqlType == 23 ||
-         basicSqlType == 24))
+    if ((basicSqlType == DataType.VARCHAR2 ||
+         basicSqlType == DataType.CHAR ||
+         basicSqlType == DataType.LONG ||
+         basicSqlType == DataType.RAW ||
+         basicSqlType == DataType.LONG_RAW))
     {
       returnLenName = procName + "_" + overloadNumber + "_return_length";
       result.append("  public int " + returnLenName + " = " +
@@ -245,10 +245,10 @@ public class ProcedureWrapper
   private String returnInitStmt(int[] argState)
   {
     StringBuffer result = new StringBuffer(300);
-    int sqlType = dataTypes[argState[1]].intValue();
-    int basicSqlType = dataTypes[argState[2]].intValue();
+    int sqlType = dataTypes[argState[BEGIN]].intValue();
+    int basicSqlType = dataTypes[argState[END]].intValue();
 
-    if (sqlType == 251)
+    if (sqlType == DataType.TABLE)
     {
       String basicType = null;
 
@@ -269,8 +269,9 @@ public class ProcedureWrapper
         // The Array class type() declares: the table length, then a string's element length or
         // a number's chunk size.
         result.append("      _result = new " + basicType + "Array(" + returnALenName +
-                      (basicSqlType == 2 ? ", " + returnALenName :
-                       basicSqlType == 1 || basicSqlType == 8 || basicSqlType == 96 ?
+                      (basicSqlType == DataType.NUMBER ? ", " + returnALenName :
+                       basicSqlType == DataType.VARCHAR2 || basicSqlType == DataType.LONG ||
+                       basicSqlType == DataType.CHAR ?
                        ", " + returnLenName : "") + ");\n");
         return result.toString();
       }
@@ -282,22 +283,22 @@ public class ProcedureWrapper
 
       switch(basicSqlType)
       {
-        case 1:
-        case 8:
-        case 23:
-        case 24:
-        case 96:
+        case DataType.VARCHAR2:
+        case DataType.LONG:
+        case DataType.RAW:
+        case DataType.LONG_RAW:
+        case DataType.CHAR:
           result.append("(" + returnLenName + ");\n");
           break;
         default:
           result.append("();\n");
       }
     }
-    else if (basicSqlType == 1 ||
-             basicSqlType == 96 ||
-             basicSqlType == 8 ||
-             basicSqlType == 23 ||
-             basicSqlType == 24)
+    else if (basicSqlType == DataType.VARCHAR2 ||
+             basicSqlType == DataType.CHAR ||
+             basicSqlType == DataType.LONG ||
+             basicSqlType == DataType.RAW ||
+             basicSqlType == DataType.LONG_RAW)
     {
       try
       {
@@ -336,39 +337,39 @@ public class ProcedureWrapper
     StringBuffer result = new StringBuffer(80);
 
     // Add DataType if necessary
-    result.append("      bindParameter(" + argState[0] + ", " +
+    result.append("      bindParameter(" + argState[POS] + ", " +
                   argName + ", ");
     // Uses the END descriptor, which for an array is the element type, so an array of VARCHAR2
     // binds as DataType.VARCHAR2; only character and raw types get an explicit DataType.
-    switch(dataTypes[argState[2]].intValue())
+    switch(dataTypes[argState[END]].intValue())
     {
-      case 1:
+      case DataType.VARCHAR2:
         result.append("DataType.VARCHAR2, ");
         break;
-      case 8:
+      case DataType.LONG:
         result.append("DataType.LONG, ");
         break;
-      case 23:
+      case DataType.RAW:
         result.append("DataType.RAW, ");
         break;
-      case 24:
+      case DataType.LONG_RAW:
         result.append("DataType.LONG_RAW, ");
         break;
-      case 96:
+      case DataType.CHAR:
         result.append("DataType.CHAR, ");
         break;
     }
 
     // The mode comes from the BEGIN descriptor, the argument itself rather than its element.
-    switch(inOut[argState[1]].intValue())
+    switch(inOut[argState[BEGIN]].intValue())
     {
-      case 0:
+      case DBMSPackage.IN:
         result.append("Parameter.IN");
         break;
-      case 1:
+      case DBMSPackage.OUT:
         result.append("Parameter.OUT");
         break;
-      case 2:
+      case DBMSPackage.IN_OUT:
         result.append("Parameter.IN_OUT");
         break;
     }
@@ -382,24 +383,24 @@ public class ProcedureWrapper
   (PStringBuffer[] argNames, PInteger[] posAttr, PInteger[] types, int i,
    int[] argState)
   {
-    argState[1] = i;
+    argState[BEGIN] = i;
 
     //
     // For an array, the element descriptor is given the same position
     // as the array itself
     //
-    if (types[i].intValue() == 251)
+    if (types[i].intValue() == DataType.TABLE)
       posAttr[i + 1].setValue(posAttr[i].intValue());
 
     int pos = posAttr[i].intValue();
-    argState[0] = pos;
+    argState[POS] = pos;
 
     // Go to the last descriptor belonging to this argument
-    for(argState[2] = i;
-        argState[2] < argInfoCount &&
-        posAttr[argState[2]].intValue() == pos;
-        argState[2]++);
-    argState[2]--;
+    for(argState[END] = i;
+        argState[END] < argInfoCount &&
+        posAttr[argState[END]].intValue() == pos;
+        argState[END]++);
+    argState[END]--;
 
     // Extract argument name
     if (argNames[i].isNull())
@@ -480,8 +481,8 @@ public class ProcedureWrapper
           (packageName == null ? "" : packageName + ".") +
           this.procName + ": ";
 
-        errmsg += (argState[0] == 0 ? "return value: " :
-                   ("argument " + argState[0] + ": "));
+        errmsg += (argState[POS] == 0 ? "return value: " :
+                   ("argument " + argState[POS] + ": "));
         errmsg += e.getMessage();
 
         env.error(errmsg);
@@ -490,7 +491,7 @@ public class ProcedureWrapper
       }
 
       // Function
-      if (argState[0] == 0)
+      if (argState[POS] == 0)
       {
         func = 1;
         rtnType = argType;
