@@ -121,9 +121,9 @@ public abstract class PArrayValue implements Cloneable {
         throw  new ValueException("Does not specify to use IndVars buffer");
     }
 
-    abstract int getValue(byte[] buffer, int bufOffset, short[] ind, int indOffset);
+    abstract int getValue(byte[] buffer, int bufOffset, short[] ind, int inout);
 
-    abstract void setValue(byte[] buffer, int bufOffset, short[] ind, int indOffset);
+    abstract void setValue(byte[] buffer, int bufOffset, short[] ind, int count);
 
     abstract int elemSize();
 

@@ -74,13 +74,13 @@ public class PBoolean extends PValue {
      *  Sets the value of the PL/SQL Boolean from the buffer through
      *  native code.
      *
-     *  @param  value  Passed on to the native call.
+     *  @param  length  Passed on to the native call.
      *
      */
-    native void setValueN(byte[] buffer, int offset, int value);
-    void setValue(byte[] buffer, int offset, int value) {
+    native void setValueN(byte[] buffer, int offset, int length);
+    void setValue(byte[] buffer, int offset, int length) {
         synchronized(this) {
-            setValueN(buffer, offset, value);
+            setValueN(buffer, offset, length);
         }
     }
 

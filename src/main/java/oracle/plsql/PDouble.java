@@ -66,7 +66,7 @@ public class PDouble extends PValue
       }
    }
 
-   native int getValueN(byte[] dest, int width);
+   native int getValueN(byte[] dest, int pos);
    
    /**
     * Copy the value of the PDouble into the byte buffer
@@ -74,16 +74,16 @@ public class PDouble extends PValue
     *
     * @param dest Buffer to return the value in.
     */
-   int getValue(byte[] dest, int width)
+   int getValue(byte[] dest, int pos)
    {
       synchronized (this)
       {
-         return getValueN(dest, width);
+         return getValueN(dest, pos);
       }
    }
 
 
-   native void setValueN(byte[] src, int pos, int max);
+   native void setValueN(byte[] src, int pos, int len);
 
    /**
     * Set the value of the PDouble from the byte buffer
@@ -91,11 +91,11 @@ public class PDouble extends PValue
     *
     * @param src Buffer to get the value from.
     */
-   void setValue(byte[] src, int pos, int max)
+   void setValue(byte[] src, int pos, int len)
    {
       synchronized (this)
       {
-         setValueN(src, pos, max);
+         setValueN(src, pos, len);
       }
    }
 

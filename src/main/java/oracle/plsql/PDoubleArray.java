@@ -252,7 +252,7 @@ public class PDoubleArray extends PArrayValue
     *
     * @param src Buffer to get the values from.
     */
-   native void setValue(byte[] src, int srcOffset, int max);
+   native void setValue(byte[] src, int srcOffset, int len);
 
 
    public void setValueAtElem(double value, int index)

@@ -47,7 +47,7 @@ public class PInteger extends PValue
       }
    }
 
-   native int getValueN(byte[] dest, int width);
+   native int getValueN(byte[] dest, int pos);
 
    /**
     * Copy the integer value into the byte buffer represented
@@ -55,15 +55,15 @@ public class PInteger extends PValue
     *
     * @param dest Buffer to return the value in.
     */
-   int getValue(byte[] dest, int width)
+   int getValue(byte[] dest, int pos)
    {
       synchronized(this)
       {
-         return getValueN(dest, width);
+         return getValueN(dest, pos);
       }
    }
 
-   native void setValueN(byte[] src, int pos, int max);
+   native void setValueN(byte[] src, int pos, int len);
 
    /**
     * Set the value of the PInteger object from the byte
@@ -71,11 +71,11 @@ public class PInteger extends PValue
     *
     * @param src Buffer to get the value from.
     */
-   void setValue(byte[] src, int pos, int max)
+   void setValue(byte[] src, int pos, int len)
    {
       synchronized(this)
       {
-         setValueN(src, pos, max);
+         setValueN(src, pos, len);
       }
    }
 

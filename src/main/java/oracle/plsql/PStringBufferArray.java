@@ -317,17 +317,16 @@ public class PStringBufferArray extends PArrayValue {
   }  
 
   /**
-   * Here in_out is the number of received elements, not a direction. Whole slots are copied
-   * starting at elemOffset.
+   * count is the number of received elements. Whole slots are copied starting at elemOffset.
    */
-  public void setValue(byte[] b, int offset, short[] ai, int in_out) {
+  public void setValue(byte[] b, int offset, short[] ai, int count) {
     synchronized (this) {
       if (!useBuffer() || b != buffer) {
-        if (buffer.length-elemOffset*elemLength < in_out*elemLength)
+        if (buffer.length-elemOffset*elemLength < count*elemLength)
           throw new ArrayIndexOutOfBoundsException();
-        System.arraycopy(b,offset,buffer,elemOffset*elemLength,in_out*elemLength);
+        System.arraycopy(b,offset,buffer,elemOffset*elemLength,count*elemLength);
       }
-      copyFromBuffer(ai, in_out);
+      copyFromBuffer(ai, count);
     }
   }
 

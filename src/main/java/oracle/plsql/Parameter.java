@@ -63,29 +63,29 @@ public class Parameter {
   }
 
   /**
-   * size is passed through to the Variable for the string and byte types.
+   * type, the data type code, is passed through to the Variable for the string and byte types.
    */
-  boolean bind(PStringBuffer s, int size, int in_out)
+  boolean bind(PStringBuffer s, int type, int in_out)
     throws VariableException
   {
     source = s;
     arraySource = null;
     parraySource = null;
     inout = in_out;
-    return variable.setValue(s, size, in_out);
+    return variable.setValue(s, type, in_out);
   }
 
   /**
    * Change value of the parameter
    */
-  boolean bind(PByteArray s, int size, int in_out)
+  boolean bind(PByteArray s, int type, int in_out)
     throws VariableException
   {
     source = s;
     arraySource = null;
     parraySource = null;
     inout = in_out;
-    return variable.setValue(s, size, in_out);
+    return variable.setValue(s, type, in_out);
   }
   
   boolean bind(PDate s, int in_out)
@@ -131,24 +131,24 @@ public class Parameter {
     return variable.setValue(s,in_out);
   }
   
-  boolean bind(PStringBuffer[] s, int size, int in_out)
+  boolean bind(PStringBuffer[] s, int type, int in_out)
     throws VariableException
   {
     source = null;
     arraySource = s;
     parraySource = null;
     inout = in_out;
-    return variable.setValue(s,size,in_out);
+    return variable.setValue(s,type,in_out);
   }
 
-  boolean bind(PByteArray[] s, int size, int in_out)
+  boolean bind(PByteArray[] s, int type, int in_out)
     throws VariableException
   {
     source = null;
     arraySource = s;
     parraySource = null;
     inout = in_out;
-    return variable.setValue(s,size,in_out);
+    return variable.setValue(s,type,in_out);
   }
   
   boolean bind(PDate[] s, int in_out)
@@ -174,14 +174,14 @@ public class Parameter {
     return variable.setValue(s,in_out);
   }
 
-  boolean bind(PStringBufferArray s, int size, int in_out)
+  boolean bind(PStringBufferArray s, int type, int in_out)
     throws VariableException
   {
     source = null;
     arraySource = null;
     parraySource = s;
     inout = in_out;
-    return variable.setValue(s,size,in_out);
+    return variable.setValue(s,type,in_out);
   }
 
   boolean bind(PDateArray s, int in_out)
