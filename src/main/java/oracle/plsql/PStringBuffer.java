@@ -186,7 +186,7 @@ public class PStringBuffer extends PValue {
       if (b != value)
         return b;
       else
-        b = (byte[])b.clone();
+        b = b.clone();
       return b;
     }
   }

@@ -429,12 +429,12 @@ public class PStringBufferArray extends PArrayValue {
   public void printBuffer() {
     int i;
     for (i=0;i<buffer.length;i++) {
-      System.out.print((new StringBuffer(String.valueOf((char)buffer[i]))).append(".").toString());
+      System.out.print((char)buffer[i] + ".");
       if ((i+1) % elemLength == 0)
         System.out.println();
     }
     for (i=0;i<=topIndex;i++)
-      System.out.println((new StringBuffer("The indvars[")).append(i).append("] is ").append(indVars[i]).toString());
+      System.out.println("The indvars[" + i + "] is " + indVars[i]);
 
   }
 
@@ -445,18 +445,18 @@ public class PStringBufferArray extends PArrayValue {
   public String toString() {
     // The format is "{ top : e0, e1 }". For example, topIndex 1 holding "a" and NULL gives "{ 1 :
     // a, null }".
-    String res = (new StringBuffer("{ ")).append(topIndex).append(" : ").toString();
+    String res = "{ " + topIndex + " : ";
     for (int i=0;i<topIndex;i++) {
       if (isNullAtElem(i))
-        res = (new StringBuffer(String.valueOf(res))).append("null, ").toString();
+        res += "null, ";
       else
-        res = (new StringBuffer(String.valueOf(res))).append(stringValueAtElem(i)).append(", ").toString();
+        res += stringValueAtElem(i) + ", ";
     }
     if (topIndex >= 0) {
       if (isNullAtElem(topIndex))
-        res = (new StringBuffer(String.valueOf(res))).append("null }").toString();
+        res += "null }";
       else
-        res = (new StringBuffer(String.valueOf(res))).append(stringValueAtElem(topIndex)).append(" }").toString();
+        res += stringValueAtElem(topIndex) + " }";
     }
     return res;
   }

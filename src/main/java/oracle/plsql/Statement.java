@@ -402,7 +402,7 @@ public class Statement {
         decl = new StringBuffer(30);
         
         // gather the boolean parameter indices
-        for (int i = isFunc() ? 0 : 1, paramIndex = 0; i < params.length; i++, paramIndex++) {
+        for (int i = isFunc() ? 0 : 1; i < params.length; i++) {
             if (isBoolean[i]) {
                 decl.append("v" + i + " boolean; ");
                 if (params[i].isIn()) {
@@ -413,14 +413,14 @@ public class Statement {
 
         // also fill in the other indices (but note that we don't
         // need the indices for the boolean variables)
-        for (int i = isFunc() ? 0 : 1, paramIndex = 0; i < params.length; i++, paramIndex++) {
+        for (int i = isFunc() ? 0 : 1; i < params.length; i++) {
             if (varIndices[i] == 0 && !isBoolean[i]) {
                 varIndices[i] = argIndex++;
             }
         }
 
         // also fill in the remaining indices
-        for (int i = isFunc() ? 0 : 1, paramIndex = 0; i < params.length; i++, paramIndex++) {
+        for (int i = isFunc() ? 0 : 1; i < params.length; i++) {
             if (varIndices[i] == 0) {
                 varIndices[i] = argIndex++;
             }
@@ -437,7 +437,7 @@ public class Statement {
         body = new StringBuffer(200);
 
         // add statements to simulate the boolean
-        for (int i = 1, paramIndex = 0; i < params.length; i++, paramIndex++) {
+        for (int i = 1; i < params.length; i++) {
             if (isBoolean[i]) {
                 if (params[i].isIn()) {
                     body.append("v" + i + " := (:" + varIndices[i] + " != 0); ");
@@ -487,7 +487,7 @@ public class Statement {
         }
 
         // recover the boolean arguments
-        for (int i = isFunc() ? 0 : 1, paramIndex = 0; i < params.length; i++, paramIndex++) {
+        for (int i = isFunc() ? 0 : 1; i < params.length; i++) {
             if (isBoolean[i]) {
                 if (params[i].isOut()) {
                     body.append("if (v" + i + ") then :" + varIndices[i] +
@@ -536,6 +536,6 @@ public class Statement {
     }
 
     private boolean isFunc() {
-        return (callType == FUNC ? true : false);
+        return callType == FUNC;
     }
 }
