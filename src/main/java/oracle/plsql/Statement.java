@@ -61,19 +61,19 @@ public class Statement {
 
     static {
         // find the 'system' thread group
-        ThreadGroup[]       clctx;
+        ThreadGroup[]       group;
         // Walks up from the current thread group to the one named system, so that the enumeration
         // below sees every thread.
-        for (clctx = new ThreadGroup[1],
-             clctx[0] = Thread.currentThread().getThreadGroup();
-             !clctx[0].getName().equals("system");
-             clctx[0] = clctx[0].getParent()) ;
+        for (group = new ThreadGroup[1],
+             group[0] = Thread.currentThread().getThreadGroup();
+             !group[0].getName().equals("system");
+             group[0] = group[0].getParent()) ;
         
         Thread[]            list;
         
         // activeCount is only an estimate, and enumerate drops threads beyond the array length.
-        list = new Thread[clctx[0].activeCount()];
-        clctx[0].enumerate(list);
+        list = new Thread[group[0].activeCount()];
+        group[0].enumerate(list);
         
         for (int i = 0; i < list.length; i++) {
             // gc stays null when no thread has this name, and the resume in execute is then

@@ -52,18 +52,18 @@ public class Variable {
 
     static {
         // find the 'system' thread group
-        ThreadGroup[]       clctx;
+        ThreadGroup[]       group;
         // Uses the same lookup as in Statement. gc stays null when no thread has the name, and
         // setType then suspends nothing.
-        for (clctx = new ThreadGroup[1],
-             clctx[0] = Thread.currentThread().getThreadGroup();
-             !clctx[0].getName().equals("system");
-             clctx[0] = clctx[0].getParent()) ;
+        for (group = new ThreadGroup[1],
+             group[0] = Thread.currentThread().getThreadGroup();
+             !group[0].getName().equals("system");
+             group[0] = group[0].getParent()) ;
         
         Thread[]            list;
         
-        list = new Thread[clctx[0].activeCount()];
-        clctx[0].enumerate(list);
+        list = new Thread[group[0].activeCount()];
+        group[0].enumerate(list);
         
         for (int i = 0; i < list.length; i++) {
             if (list[i] != null && list[i].getName().equals("Async Garbage Collector")) {
