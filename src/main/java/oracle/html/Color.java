@@ -91,7 +91,7 @@ public class Color {
    ****************************/
   public Color (String red, String green, String blue) {
     // A null part is appended as the text null.
-    color_ = new StringBuffer(String.valueOf(red)).append(green).append(blue).toString();
+    color_ = red + green + blue;
   }
 
   
